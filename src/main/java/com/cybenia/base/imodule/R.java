@@ -1,0 +1,7 @@
+package com.cybenia.base.imodule;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.cybenia.basemoudule;
+
+public final class R {
+
+    private R() {
+    }
+
+}

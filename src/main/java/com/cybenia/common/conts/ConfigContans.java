@@ -1,0 +1,5 @@
+package com.cybenia.common.conts;
+
+public class ConfigContans {
+    public static String GOOGLE_CLIENT_ID = "GOOGLE_CLIENT_ID";
+}

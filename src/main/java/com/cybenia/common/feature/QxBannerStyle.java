@@ -1,0 +1,7 @@
+package com.cybenia.common.feature;
+
+public class QxBannerStyle {
+    public int width = 0;
+    public int height = 0;
+
+}

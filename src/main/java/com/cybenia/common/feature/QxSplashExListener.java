@@ -1,0 +1,5 @@
+package com.cybenia.common.feature;
+
+public interface QxSplashExListener extends QxSplashAdListener{
+    void onDeeplinkCallback(boolean yes);
+}

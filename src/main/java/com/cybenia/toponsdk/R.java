@@ -1,0 +1,6 @@
+package com.cybenia.toponsdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvolia.network.huawei;
+
+public final class R {
+    private R(){
+
+    }
+}
