@@ -7,9 +7,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.cybenia.base.tools.Utils;
-import com.cybenia.base.tools.device.DeviceUtils;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.Utils;
+import com.cybenia.common.util.device.DeviceUtils;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.common.feature.QxAdInfo;

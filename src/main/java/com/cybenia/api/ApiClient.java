@@ -138,7 +138,7 @@ public class ApiClient {
             jsonInfo.put("game_name", ManifestUtils.getGameName(applicationContext));
             jsonInfo.put("sdk_version", Costants.ALD_SDK_VERSION);
             jsonInfo.put("version_code", packageCode(applicationContext) + "");
-            jsonInfo.put("customer_id", com.cybenia.base.tools.device.DeviceUtils.getCustomerId(applicationContext));
+            jsonInfo.put("customer_id", com.cybenia.common.util.device.DeviceUtils.getCustomerId(applicationContext));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2152,7 +2152,7 @@ public class ApiClient {
                                     resultInfo.msg = "解析数据出错";
                                     resultInfo.code = -1;
                                 }
-                                com.cybenia.base.tools.futils.FLogger.d("请求地址：" + url + "\n请求参数：" + params.toString() + " \n返回解析内容:" + resultInfo.toString());
+                                com.cybenia.common.util.futils.FLogger.d("请求地址：" + url + "\n请求参数：" + params.toString() + " \n返回解析内容:" + resultInfo.toString());
                             } else {
                                 LoggerUtil.d("请求接口出错");
                                 resultInfo.msg = "请求接口出错";
@@ -2376,6 +2376,14 @@ public class ApiClient {
 
     public void apiReportWX(String event_type, String event_id, String event_msg, String error_code, ApiCallBack call){
 
+    }
+
+    /**
+     * Tracking report of the older review popup (GoodComment); it goes the way of the other
+     * tracking reports, through apiReportWX.
+     */
+    public void reportGoodCommentData(String channel, String userId, String type, String isScreenshot, ApiCallBack call){
+        apiReportWX("good_comment", type, "channel=" + channel + "&user_id=" + userId + "&is_screenshot=" + isScreenshot, "", call);
     }
 
     private ExecutorService executorService = Executors.newSingleThreadExecutor();

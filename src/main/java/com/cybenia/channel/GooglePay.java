@@ -11,9 +11,10 @@ import androidx.annotation.Nullable;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.Utils;
+import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.user.distribute.IResultInfoCallBack;
@@ -37,6 +38,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.common.collect.ImmutableList;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -413,8 +416,8 @@ public class GooglePay {
                         querySkuPurchaseAndLaunchBillingFlow(cpOrderId, price, googleProductId);
                     } else {
 
-                        com.cybenia.base.tools.Utils.ToastUtil.show(GameSdkImpl.getInstance().mApplicationContext,
-                                GameSdkImpl.getInstance().mApplicationContext.getString(com.cybenia.base.tools.Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
+                        com.cybenia.common.util.Utils.ToastUtil.show(GameSdkImpl.getInstance().mApplicationContext,
+                                GameSdkImpl.getInstance().mApplicationContext.getString(com.cybenia.common.util.Utils.ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext,
                                         "string", "ald_check_google_play_tips")) + "\ncode:" + billingResult.getResponseCode() + ",msg:" + billingResult.getDebugMessage());
                     }
                 }
@@ -473,6 +476,49 @@ public class GooglePay {
             }
         });
 
+    }
+
+    /**
+     * Looks up the local prices of the given INAPP products. Each product's price goes into
+     * currency as a plain amount (990000 micros -> "0.99") with its currency code; products without
+     * a one-time price are left out. Without a ready client the answer is a failure.
+     */
+    public void queryProductDetails(List<String> productIds, final AldGameManger.ProductDetailsCallback callback) {
+        if (billingClient == null || !billingClient.isReady()) {
+            callback.failure(-1, "billing client not ready");
+            return;
+        }
+        List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+        for (String productId : productIds) {
+            products.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId)
+                    .setProductType(BillingClient.ProductType.INAPP)
+                    .build());
+        }
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                .setProductList(ImmutableList.copyOf(products))
+                .build();
+        billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
+            public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult queryProductDetailsResult) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    callback.failure(billingResult.getResponseCode(), billingResult.getDebugMessage());
+                    return;
+                }
+                List<com.cybenia.sdk.model.ProductDetails> prices = new ArrayList<>();
+                for (ProductDetails details : queryProductDetailsResult.getProductDetailsList()) {
+                    ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+                    if (offer == null) {
+                        continue;
+                    }
+                    com.cybenia.sdk.model.ProductDetails price = new com.cybenia.sdk.model.ProductDetails();
+                    price.setProductId(details.getProductId());
+                    price.setCurrency(BigDecimal.valueOf(offer.getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString());
+                    price.setCurrencyCode(offer.getPriceCurrencyCode());
+                    prices.add(price);
+                }
+                callback.success(prices);
+            }
+        });
     }
 
     /**

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.percentlayout.widget.PercentLayoutHelper;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import com.cybenia.base.tools.Utils.ResUtil;
-import com.cybenia.base.tools.Utils.SpUtils;
+import com.cybenia.common.util.Utils.ResUtil;
+import com.cybenia.common.util.Utils.SpUtils;
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.user.AldUserSDK;
 import com.demo.google.R;

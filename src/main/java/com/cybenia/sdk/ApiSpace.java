@@ -175,7 +175,7 @@ public class ApiSpace {
                         if (initResultInfo.logDebug || localCacheLog) {
                             ConfigRemoteCache.updateServerConfig(ConfigKey.SDK_LOG_SWITCH, true);
                             FLogger.setSwitch(true);
-                            com.cybenia.base.tools.futils.FLogger.setSwitch(true);
+                            com.cybenia.common.util.futils.FLogger.setSwitch(true);
                         }
                         //日志中不输出审核账号密码
                         JSONObject logObject = new JSONObject(object.toString());

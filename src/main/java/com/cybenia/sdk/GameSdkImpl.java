@@ -44,6 +44,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiNotify;
 import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
+import com.cybenia.channel.GooglePay;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.common.callback.IBack;
@@ -72,8 +73,12 @@ import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.RoleData;
 import com.cybenia.user.AldUserSDK;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Central entry point that forwards game calls to the active channel in mImpl and adds data
@@ -178,13 +183,16 @@ public class GameSdkImpl {
                 JSONObject userData1 = AnalysisUtils.getInstance().getUserDataBase();
                 MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, APP_EXIT, userData1);
                 // The game is notified before the activities are finished. Any cleanup the game
-                // needs has to happen synchronously inside its onExit.
+                // needs has to happen synchronously inside its onExit. Only a confirmed exit ends
+                // the process; a cancelled one leaves the game running.
                 sdkCallback.onExit(hasPlatform);
-                mActivity.finishAffinity();
-                // System.exit ends the process and does not return normally, so the statements
-                // after it do not run in the normal case.
-                System.exit(0);
-                android.os.Process.killProcess(android.os.Process.myPid());
+                if (hasPlatform) {
+                    mActivity.finishAffinity();
+                    // System.exit ends the process and does not return normally, so the
+                    // statements after it do not run in the normal case.
+                    System.exit(0);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
             }
 
             @Override
@@ -449,6 +457,13 @@ public class GameSdkImpl {
                 });
     }
 
+    /**
+     * GoogleGameManger's pay entry: the same flow as showPayView, with that facade's callback.
+     */
+    public void pay(Activity activity, OrderInfo orderInfo, GoogleGameManger.onPayCallback payCallback) {
+        showPayView(activity, orderInfo, payCallback::payResult);
+    }
+
     public void webPay(Activity activity, int code, String msg, JSONObject dataJsonObject) {
         FLogger.d("webpay：" + dataJsonObject);
         String orderId = dataJsonObject.optString("order_id");
@@ -496,10 +511,10 @@ public class GameSdkImpl {
 
             Uri uri = mActivity.getIntent().getData();
             if (uri != null) {
-                com.cybenia.base.tools.futils.Logger.d("AldUserSDK onNewIntent " + uri.toString());
+                com.cybenia.common.util.futils.Logger.d("AldUserSDK onNewIntent " + uri.toString());
                 String pay = uri.getQueryParameter("pay");
                 if ("origin".equals(pay)) {
-                    com.cybenia.base.tools.futils.Logger.d("AldUserSDK onNewIntent 原生支付回来");
+                    com.cybenia.common.util.futils.Logger.d("AldUserSDK onNewIntent 原生支付回来");
                     // 延迟1秒后重新拉起渠道支付
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -511,7 +526,7 @@ public class GameSdkImpl {
                     }, 1000);
                 }
                 if ("rustore".equals(pay)) {
-                    com.cybenia.base.tools.futils.Logger.d("AldUserSDK onNewIntent rustore支付回来");
+                    com.cybenia.common.util.futils.Logger.d("AldUserSDK onNewIntent rustore支付回来");
                     JSONObject data = new JSONObject();
                     try {
                         // A "pay=rustore" return needs mOrderInfo from an earlier showPayView,
@@ -550,9 +565,36 @@ public class GameSdkImpl {
     }
 
     public void headPortrait(final AldGameManger.headPortraitCallback callback) {
+        // No avatar source exists in the SDK (no picked image, no account photo), so the callback
+        // never fires.
     }
 
+    /**
+     * The channel's products come from the server's pay/channel_product list (items carrying
+     * channel_product_id), and their local prices from the store's product query. A server error
+     * or an unreadable list ends in failure.
+     */
     public void productDetails(final AldGameManger.ProductDetailsCallback callback) {
+        ApiClient.getInstance().getProductIdList(new ApiCallBack() {
+            @Override
+            public void onFinish(String result) {
+                try {
+                    JSONObject resultJson = new JSONObject(result);
+                    if (resultJson.optInt("code") != 0) {
+                        callback.failure(resultJson.optInt("code"), resultJson.optString("msg"));
+                        return;
+                    }
+                    JSONArray products = new JSONArray(ApiClient.getInstance().decryptResponseResult(result));
+                    List<String> productIds = new ArrayList<>();
+                    for (int i = 0; i < products.length(); i++) {
+                        productIds.add(products.getJSONObject(i).optString("channel_product_id"));
+                    }
+                    GooglePay.getInstance().queryProductDetails(productIds, callback);
+                } catch (JSONException e) {
+                    callback.failure(-1, e.getMessage());
+                }
+            }
+        });
     }
 
 
@@ -621,7 +663,7 @@ public class GameSdkImpl {
     }
 
     public void launchReviewFlow(Activity activity) {
-        com.cybenia.base.tools.futils.Logger.d("拉起渠道好评接口");
+        com.cybenia.common.util.futils.Logger.d("拉起渠道好评接口");
         mImpl.openReview(activity);
     }
 
@@ -637,10 +679,10 @@ public class GameSdkImpl {
         Utils.ToastUtil.init(application);
         // Both toast utilities and both advertising id helpers are set up, because two separate
         // Utils and DeviceUtils classes are in use.
-        com.cybenia.base.tools.Utils.ToastUtil.init(application);
+        com.cybenia.common.util.Utils.ToastUtil.init(application);
         ActivityAdapter.getInstance().onApplicationInit(application);
         DeviceUtils.googleAdvertisingIdInit(application);
-        com.cybenia.base.tools.device.DeviceUtils.googleAdvertisingIdInit(application);
+        com.cybenia.common.util.device.DeviceUtils.googleAdvertisingIdInit(application);
         MainModule.getInstance().init(application);
         // mImpl is only assigned here. applicationOnCreate must therefore run before init, login,
         // pay or any lifecycle forwarder, because each of those dereferences mImpl directly.

@@ -453,6 +453,14 @@ public class AldUserSDK implements IChannel {
     }
 
     /**
+     * Orders are created without a charge signature on this channel.
+     */
+    @Override
+    public boolean isNeedChargeSign() {
+        return false;
+    }
+
+    /**
      * An empty product id stops the payment before anything is reported. The order is cached in
      * mCacheOrderInfo before the channel payment starts.
      */

@@ -69,7 +69,6 @@ public class QianxiSdk {
 
     public void initApplication(Application application) {
         _appContext = application.getApplicationContext();
-        AldGameManger.getInstance().applicationOnCreate(application);
     }
 
     /**

@@ -18,7 +18,7 @@ public class LoginMode {
 //============ 第三方账号模式 ================
   public  final int naver = 7;
   public  final int line = 8;
-  public final int guest = 9;
+  public final int GUEST = 9;
   public  final int autoLogin = 6;
   public final int huawei = 11;
   public final int qoo = 16;

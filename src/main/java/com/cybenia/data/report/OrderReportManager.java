@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiResultCallBack;
 import com.cybenia.base.callback.ResultInfoCallBack;
-import com.cybenia.base.tools.Utils;
+import com.cybenia.common.util.Utils;
 import com.cybenia.common.MainModule;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.module.personal_popup.GoodCommentInfo;

@@ -2,10 +2,10 @@ package com.cybenia.module.datareport;
 
 import android.content.Context;
 
-import com.cybenia.base.tools.Utils;
-import com.cybenia.base.tools.device.DeviceUtils;
-import com.cybenia.base.tools.device.ManifestUtils;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.Utils;
+import com.cybenia.common.util.device.DeviceUtils;
+import com.cybenia.common.util.device.ManifestUtils;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;
 import com.cybenia.base.tools.thread.ThreadManager;

@@ -2,7 +2,7 @@ package com.cybenia.module.datareport;
 
 import android.content.Context;
 
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.module.advert.impl.FireBaseAdvertApi;
 import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
 import com.cybenia.modules.datareport.adapter.IDataPostReportListener;

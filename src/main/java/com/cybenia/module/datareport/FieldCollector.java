@@ -13,8 +13,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.cybenia.base.Costants;
-import com.cybenia.base.tools.Utils;
-import com.cybenia.base.tools.device.DeviceUtils;
+import com.cybenia.common.util.Utils;
+import com.cybenia.common.util.device.DeviceUtils;
 import com.cybenia.base.tools.device.oaid.OAIDManager;
 import com.cybenia.base.tools.parmas.ConfigINIUtil;
 import com.cybenia.base.tools.parmas.ConfigKey;

@@ -55,6 +55,11 @@ public interface IThird {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data);
 
+    /** The form with the login screen's callback (SwitchAccountActivity); it ends in the 3-argument one. */
+    default void onActivityResult(int requestCode, int resultCode, Intent data, IResultInfoCallBack resultInfoCallBack) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
     public void transferToAppStore(Activity activity);
 
     public void initThirdView(Activity activity, View view, IResultInfoCallBack resultInfoCallBack,Object... objects);

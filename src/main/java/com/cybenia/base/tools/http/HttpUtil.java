@@ -3,7 +3,7 @@ package com.cybenia.base.tools.http;
 import com.cybenia.base.callback.ResultCallBack;
 import com.cybenia.base.callback.ResultInfo;
 import com.cybenia.base.callback.ResultInfoCallBack;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

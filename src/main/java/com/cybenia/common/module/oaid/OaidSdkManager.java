@@ -2,7 +2,7 @@ package com.cybenia.common.module.oaid;
 
 import android.content.Context;
 
-import com.cybenia.common.callback.ResultCallBack;
+import com.cybenia.base.callback.ResultCallBack;
 import com.flayone.oaid.MyOAID;
 
 /**

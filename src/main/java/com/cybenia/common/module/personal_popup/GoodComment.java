@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.futils.FLogger;
+import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.callback.ResultInfoCallBack;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.LoggerUtil;

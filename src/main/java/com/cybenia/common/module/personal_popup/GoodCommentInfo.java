@@ -17,6 +17,18 @@ public class GoodCommentInfo {
     private String type; // 类型
     private String url; // 跳转链接
     private String giftCode; //激活码
+    // Fields of the older review popup (GoodComment); channel and user_id are never filled.
+    private int is_screenshot;
+    private int display_node;
+    private int display_times;
+    private String title;
+    private String content;
+    private String appraise_url;
+    private String comment_img;
+    private String screenshot_img;
+    private String channel;
+    private int user_id;
+    private GoodComment goodComment;
 
     public static GoodCommentInfo getInstance() {
         if (goodCommentInfo == null) {
@@ -91,6 +103,62 @@ public class GoodCommentInfo {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getIs_screenshot() {
+        return is_screenshot;
+    }
+
+    public void setIs_screenshot(int is_screenshot) {
+        this.is_screenshot = is_screenshot;
+    }
+
+    public int getDisplay_node() {
+        return display_node;
+    }
+
+    public void setDisplay_node(int display_node) {
+        this.display_node = display_node;
+    }
+
+    public int getDisplay_times() {
+        return display_times;
+    }
+
+    public void setDisplay_times(int display_times) {
+        this.display_times = display_times;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setAppraise_url(String appraise_url) {
+        this.appraise_url = appraise_url;
+    }
+
+    public void setComment_img(String comment_img) {
+        this.comment_img = comment_img;
+    }
+
+    public void setScreenshot_img(String screenshot_img) {
+        this.screenshot_img = screenshot_img;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public void setGoodComment(GoodComment goodComment) {
+        this.goodComment = goodComment;
     }
 
 

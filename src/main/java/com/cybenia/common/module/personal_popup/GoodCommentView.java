@@ -19,8 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cybenia.base.tools.Utils;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.Utils;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.view.activity.GiftCodeActivity;
 

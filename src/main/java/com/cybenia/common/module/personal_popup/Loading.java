@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cybenia.base.tools.Utils;
+import com.cybenia.common.util.Utils;
 
 /**
  * A non-cancellable, undimmed loading dialog with fixed text.

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.futils.FLogger;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.callback.ResultInfoCallBack;
 import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.ImageDownloader;

@@ -1,13 +1,13 @@
 package com.cybenia.module.datareport.retry;
 
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.module.datareport.EventWrapper;
 
 /**
  * Holds the retry limits in milliseconds; RetryManager reads both fields directly after casting
  * its policy to this class.
  */
-public class DefaultRetryPolicy {
+public class DefaultRetryPolicy implements RetryPolicy {
     final long maxDurationMs; // 最长重试时长
     final long retryIntervalMs; // 重试间隔
 

@@ -2,7 +2,7 @@ package com.cybenia.module.datareport.retry;
 
 import android.content.Context;
 
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.module.datareport.EventWrapper;
 import com.cybenia.module.datareport.QueueStorage;
 

@@ -126,6 +126,11 @@ public class PrivacyPolicyActivity extends Activity {
         }
     }
 
+    // Called by the agree/decline listeners PrivacyPolicyActivity$2/$3; either answer closes the text.
+    static void access$000(PrivacyPolicyActivity activity, boolean agree) {
+        activity.finish();
+    }
+
     private int viewId(String name){
         return Utils.ResUtil.getResId(this,"id",name);
     }

@@ -3,8 +3,8 @@ package com.cybenia.common.module.advert.impl;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cybenia.base.tools.futils.FLogger;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
 import com.cybenia.modules.datareport.adapter.IDataPostReportListener;
 import com.cybenia.modules.datareport.adapter.IDataReportAdapter;

@@ -156,7 +156,7 @@ public abstract class FloatingActionButton {
     }
 
     private void addTouchListener() {
-        rootLayout.setOnTouchListener(new View.OnTouchListener() {
+        rootLayout.setOnTouchListener(floatTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
                 switch (ev.getAction()) {
@@ -266,6 +266,23 @@ public abstract class FloatingActionButton {
             }
         });
 
+    }
+
+    // Members the older touch helpers FloatDragTouchListener and FloatTouchLockListener use.
+    View.OnTouchListener floatTouchListener;
+    boolean isExitAnimStarted;
+
+    void updateViewLayout(int x, int y) {
+        layoutParams.x = x;
+        layoutParams.y = y;
+        windowManager.updateViewLayout(rootLayout, layoutParams);
+    }
+
+    // Snaps the button to the nearer side, as a drop does.
+    void adsorbAnim(MotionEvent event, View v) {
+        int targetX = (layoutParams.x + rootLayout.getWidth() / 2 < screenW / 2) ? 0 : screenW - rootLayout.getWidth();
+        onLeftEdge = (targetX == 0);
+        animateToX(layoutParams.x, targetX, 200, this::scheduleAutoHide);
     }
 
     private void onClickFloat() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
-import com.cybenia.base.tools.futils.Logger;
+import com.cybenia.common.util.futils.Logger;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.model.ResultInfo;

@@ -3,8 +3,12 @@ package com.cybenia.user.view.ui.loginview;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.cybenia.common.util.Utils;
 
 import com.cybenia.user.presenter.login.BaseLoginPresenter;
 
@@ -76,6 +80,32 @@ public class BaseStackView {
     protected boolean userNameAndPasswordValidation(int index, Context context, String userName, String password,
                                                     String userPasswordSet) {
         return baseLoginPresenter.userNameAndPasswordValidation(index, context, userName, password, userPasswordSet);
+    }
+
+    // Forms without a confirm field (AccountRealNameRegisterView) check the password against itself.
+    protected boolean userNameAndPasswordValidation(int index, Context context, String userName, String password) {
+        return userNameAndPasswordValidation(index, context, userName, password, password);
+    }
+
+    protected boolean realNameAndIdNumberValidation(Activity context, String realName, String idNumber) {
+        return notEmpty(context, realName) && notEmpty(context, idNumber);
+    }
+
+    protected boolean acceptAgreementValidation(Activity context, CheckBox acceptAgreement) {
+        if (acceptAgreement.isChecked()) return true;
+        Utils.ToastUtil.show(context, context.getString(Utils.ResUtil.getResId(context, "string", "lp_pleas_check"))
+                + context.getString(Utils.ResUtil.getResId(context, "string", "lp_privacy_policy")));
+        return false;
+    }
+
+    protected boolean phoneValidation(Activity context, String phone) {
+        return notEmpty(context, phone);
+    }
+
+    private boolean notEmpty(Context context, String value) {
+        if (!TextUtils.isEmpty(value)) return true;
+        Utils.ToastUtil.show(context, context.getString(Utils.ResUtil.getResId(context, "string", "ald_code_not_null_and_try")));
+        return false;
     }
 
     protected boolean passwordValidation(Activity context, String password) {

@@ -56,6 +56,7 @@ public class LoginMainView extends BaseStackView {
     View.OnClickListener listener;
     LoginActivity.LoginResultListener loginResultListener;
     protected IThird mCurrentThirdSDK;
+    IResultInfoCallBack mCurrentCallBack;
 
     public LoginMainView(Context context) {
         super(context);

@@ -148,8 +148,6 @@ public final class CenterScaleTransformer implements PageTransformer {
             return;
         }
 
-        canvas.save();
-
         float remaining = 1 - pageScale;
         // At remaining 0 the scale equals minPageBitmapW; at remaining 1 it moves toward
         // minPageBitmapH, and for type 0 toward 0. For example, type 2 with fitScale 1.2,
@@ -157,10 +155,11 @@ public final class CenterScaleTransformer implements PageTransformer {
         float scale = minPageBitmapW - (drawType == 0 ? remaining * minPageBitmapW
                 : 1 != drawType && 3 != drawType ? (minPageBitmapW - minPageBitmapH) * remaining
                 : (minPageBitmapH - minPageBitmapW) * -remaining);
-        // Returning here skips canvas.restore() after the save above.
+        // A page at scale 0 is not drawn; this is checked before the save so it stays balanced.
         if (scale == 0) {
             return;
         }
+        canvas.save();
         canvas.scale(scale, scale, pageW / 2, pageH / 2);
 
         // Half the view width in the scaled coordinate space, so the translation slides the page

@@ -132,9 +132,11 @@ public class StackPageTransformer implements PageTransformer {
             canvas.save();
             float x;
             if (currentPage == i) {
-                // Returning here skips canvas.restore() after the save above, so the save count
-                // grows by one.
-                if (sideScale == 0) continue;
+                // A front page scrolled fully away is not drawn; the save above is undone first.
+                if (sideScale == 0) {
+                    canvas.restore();
+                    continue;
+                }
                 x = canvasHalfWidth - hw - (visibleCount - 1) * pageSpacing -
                         ((width * scale - width) / 2)
                         - (1f - sideScale) * canvasWidth;

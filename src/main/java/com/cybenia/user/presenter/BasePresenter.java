@@ -1,0 +1,7 @@
+package com.cybenia.user.presenter;
+
+/**
+ * Common base of the screen presenters.
+ */
+public class BasePresenter {
+}

@@ -1,0 +1,90 @@
+package com.cybenia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cybenia.api.ApiClient;
+import com.cybenia.common.model.InitResultInfo;
+import com.cybenia.stub.server.StubServers;
+import com.cybenia.user.User;
+import com.cybenia.user.presenter.login.BaseLoginPresenter;
+import com.minedor.impl.QianxiActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** J2 init and an account login, through the SDK's own protocol code against the game API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameServerJobsTest {
+
+    private final String[] answer = new String[1];
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.start();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private String call(java.util.function.Consumer<com.cybenia.api.ApiCallBack> request) {
+        answer[0] = null;
+        request.accept(result -> answer[0] = result);
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void j2InitAnswersTheGameAndTakesTheServersSettings() {
+        ApiSpace.getInstance().isInit = false;
+        InitResultInfo.getInstance().webPay = null;
+        UnityPlayer.sentMessages.clear();
+        QianxiActivity game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
+
+        game.OnRuqxCallMethod(new String[]{"Init"});
+        await(() -> ApiSpace.getInstance().isInit);
+
+        assertEquals(StubServers.api().baseUrl(), InitResultInfo.getInstance().webPay);
+        assertTrue(UnityPlayer.sentMessages.stream().anyMatch(m ->
+                Arrays.equals(new String[]{"AndroidToUnity", "OnInitResult", "true|||0"}, m)));
+    }
+
+    @Test
+    public void j3RegisteredAccountLogsInAndAWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        String name = "acct" + System.nanoTime() % 100000000L;
+        JSONObject registered = new JSONObject(call(cb -> ApiClient.getInstance().register(name, "secret88", cb)));
+        assertEquals(0, registered.getInt("code"));
+
+        String login = call(cb -> ApiClient.getInstance().login(name, "secret88", cb));
+        User user = User.parseJson(ApiClient.getInstance().decryptResponseResult(login));
+        assertEquals(name, user.getName());
+        assertNotEquals(0, user.getUid());
+
+        String refused = call(cb -> ApiClient.getInstance().login(name, "wrong-pass", cb));
+        assertFalse(new BaseLoginPresenter().dealLoginOrRegisterResult(1, true, name, "wrong-pass", refused, null));
+        ShadowLooper.idleMainLooper();
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+    }
+}

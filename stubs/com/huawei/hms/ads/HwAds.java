@@ -1,0 +1,26 @@
+// Stand-in for Huawei Ads Kit's SDK entry point (ad service; not the real SDK).
+package com.huawei.hms.ads;
+
+import android.content.Context;
+
+public class HwAds {
+    private static volatile boolean initialized;
+    private static volatile boolean consent = true;
+
+    public static void init(Context context) {
+        initialized = true;
+    }
+
+    /** Ad loads fail until init. */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void setConsent(boolean personalized) {
+        consent = personalized;
+    }
+
+    public static String getSDKVersion() {
+        return "13.4.0";
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Yandex Mobile Ads' reward (ad service; not the real SDK).
+package com.yandex.mobile.ads.rewarded;
+
+public class Reward {
+    private final int amount;
+    private final String type;
+
+    Reward(int amount, String type) {
+        this.amount = amount;
+        this.type = type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
