@@ -91,13 +91,14 @@ public class TUBannerView extends FrameLayout {
                 }
             }
         });
+        if (listener != null) {
+            listener.onBannerLoaded();
+        }
+        // Placed after the load is reported: networks count the show once the view is on screen.
         removeAllViews();
         if (banner.getParent() instanceof ViewGroup) {
             ((ViewGroup) banner.getParent()).removeView(banner);
         }
         addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        if (listener != null) {
-            listener.onBannerLoaded();
-        }
     }
 }

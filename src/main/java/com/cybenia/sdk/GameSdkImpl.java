@@ -183,16 +183,13 @@ public class GameSdkImpl {
                 JSONObject userData1 = AnalysisUtils.getInstance().getUserDataBase();
                 MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, APP_EXIT, userData1);
                 // The game is notified before the activities are finished. Any cleanup the game
-                // needs has to happen synchronously inside its onExit. Only a confirmed exit ends
-                // the process; a cancelled one leaves the game running.
+                // needs has to happen synchronously inside its onExit.
                 sdkCallback.onExit(hasPlatform);
-                if (hasPlatform) {
-                    mActivity.finishAffinity();
-                    // System.exit ends the process and does not return normally, so the
-                    // statements after it do not run in the normal case.
-                    System.exit(0);
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                }
+                mActivity.finishAffinity();
+                // System.exit ends the process and does not return normally, so the statements
+                // after it do not run in the normal case.
+                System.exit(0);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
 
             @Override
