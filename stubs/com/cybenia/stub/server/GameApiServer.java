@@ -180,6 +180,11 @@ public class GameApiServer {
         return o == null ? -1 : o.status;
     }
 
+    /** Whether log/active has activated this device id (android_id, else gaid, else utma). */
+    public synchronized boolean activated(String device) {
+        return activatedDevices.containsKey(device);
+    }
+
     // ---- transport ----
 
     private void exchange(HttpExchange ex) throws IOException {

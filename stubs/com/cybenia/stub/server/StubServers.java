@@ -16,6 +16,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 
@@ -85,7 +86,7 @@ public final class StubServers {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            SSLContext ssl = tlsContext();
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer https = HttpsServer.create();
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -101,6 +102,19 @@ public final class StubServers {
         }));
         server.start();
         return server;
+    }
+
+    /**
+     * Robolectric puts Conscrypt first among the JVM's security providers, after which the JDK's
+     * own TLS can no longer handshake; where Conscrypt is on the class path the servers use it.
+     */
+    private static SSLContext tlsContext() throws Exception {
+        try {
+            Provider conscrypt = (Provider) Class.forName("org.conscrypt.OpenSSLProvider").getConstructor().newInstance();
+            return SSLContext.getInstance("TLS", conscrypt);
+        } catch (ClassNotFoundException e) {
+            return SSLContext.getInstance("TLS");
+        }
     }
 
     /**

@@ -18,14 +18,6 @@ public class AdError {
         return code;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
-    public String getPlatformCode() {
-        return platformCode;
-    }
-
     public String getPlatformMSG() {
         return platformMSG;
     }

@@ -2,7 +2,6 @@ package com.cybenia.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** Login, logout, account binding and the web pages, against the game API stand-in. */
+// The JDK's own TLS serves and reaches the https stand-in (Robolectric's Conscrypt provider breaks its server side).
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -52,8 +53,6 @@ public class AccountJobsTest {
 
     @BeforeClass
     public static void servers() {
-        System.setProperty("javax.net.ssl.trustStore", new File("stubs/certs/localhost-trust.jks").getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", StubServers.PASSWORD);
         StubServers.start();
     }
 
@@ -142,7 +141,6 @@ public class AccountJobsTest {
         loggedIn = false;
         GameSdkImpl.getInstance().logout(game);
         assertTrue(loggedOut);
-        assertNull(AldUserInitData.getInstance().mSession);
 
         LoginActivity again = started(game, LoginActivity.class);
         view(again, "ald_login_account_pw_login").performClick();

@@ -42,7 +42,8 @@ import java.util.Set;
  * Lines on stdin: {@code Name|arg1|arg2...} is a game event (OnRuqxCallMethod, or
  * OnRuqxGetNativeData for IsFunctionSupported); {@code tap <id-name>} clicks a view of the front
  * dialog or screen, {@code type <id-name> <text>} sets its text. End of input ends the run.
- * Messages to the game are printed by UnityPlayer; screens, dialogs and toasts are printed here.
+ * Messages to the game are printed by UnityPlayer; screens and dialogs (with the ids shown on them),
+ * toasts and requests for other apps are printed here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityEngineHost {
@@ -140,7 +141,8 @@ public class UnityEngineHost {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && seenDialogs.add(dialog)) {
-                System.out.println("[dialog] " + dialog.getClass().getSimpleName());
+                System.out.println("[dialog] " + dialog.getClass().getSimpleName()
+                        + (dialog.getWindow() != null ? ids(dialog.getWindow().getDecorView()) : ""));
                 changed = true;
             }
         }
@@ -150,7 +152,7 @@ public class UnityEngineHost {
             changed = true;
         }
         Activity front = stack.get(stack.size() - 1).get();
-        String screen = front.getClass().getSimpleName() + ownView(front.getWindow().getDecorView());
+        String screen = front.getClass().getSimpleName() + ids(front.getWindow().getDecorView());
         if (!screen.equals(lastScreen)) {
             lastScreen = screen;
             System.out.println("[screen] " + screen);
@@ -183,21 +185,27 @@ public class UnityEngineHost {
         }
     }
 
-    /** The project's own view shown in a screen (the login screens swap these), as " / Name". */
-    private static String ownView(View view) {
-        if (view.getClass().getName().startsWith("com.cybenia.") && view.getVisibility() == View.VISIBLE) {
-            return " / " + view.getClass().getSimpleName();
+    /** The ids a player can tap or type into on a screen, as " [id, id, ...]". */
+    private static String ids(View root) {
+        List<String> names = new ArrayList<>();
+        collectIds(root, names);
+        return names.isEmpty() ? "" : " " + names;
+    }
+
+    private static void collectIds(View view, List<String> names) {
+        if (!view.isShown()) {
+            return;
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f) {
+            names.add(app.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                String found = ownView(group.getChildAt(i));
-                if (!found.isEmpty()) {
-                    return found;
-                }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectIds(group.getChildAt(i), names);
             }
         }
-        return "";
     }
 
     private View findView(String name) {

@@ -146,20 +146,12 @@ public class CustomNativeAd extends BaseAd {
         this.iconImageUrl = iconImageUrl;
     }
 
-    public final String getDescriptionText() {
-        return descriptionText;
-    }
-
     public final void setDescriptionText(String descriptionText) {
         this.descriptionText = descriptionText;
     }
 
     public final void setAdFrom(String adFrom) {
         this.adFrom = adFrom;
-    }
-
-    public final String getCallToActionText() {
-        return callToActionText;
     }
 
     public final void setCallToActionText(String callToActionText) {

@@ -13,10 +13,6 @@ public class AdRequest {
         this.biddingData = biddingData;
     }
 
-    public String getBiddingData() {
-        return biddingData;
-    }
-
     public static class Builder {
         private final Map<String, String> parameters = new HashMap<>();
         private String biddingData;

@@ -19,10 +19,6 @@ public class AdRequestConfiguration {
         return adUnitId;
     }
 
-    public String getBiddingData() {
-        return biddingData;
-    }
-
     public static class Builder {
         private final String adUnitId;
         private final Map<String, String> parameters = new HashMap<>();

@@ -184,17 +184,12 @@ public class Utils {
     public static class UserFileUtil {
 
         private static final String USERS_FILE = "aldUsers";
-        private static UserFileUtil instance;
-        private final Context context;
+        private static final UserFileUtil instance = new UserFileUtil();
+        private Context context;
 
-        private UserFileUtil(Context context) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
-
+        /** The store of the given context's app. */
         public static synchronized UserFileUtil getInstance(Context context) {
-            if (instance == null) {
-                instance = new UserFileUtil(context);
-            }
+            instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             return instance;
         }
 

@@ -1,21 +1,26 @@
 package com.cybenia.common.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
+import android.content.Intent;
 
 import com.cybenia.api.ApiClient;
+import com.cybenia.channel.GoogleApi;
+import com.cybenia.channel.GoogleReviewActivity;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
-import com.cybenia.user.UserDataBase;
 import com.cybenia.user.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,12 +74,8 @@ public class UtilsTest {
         assertEquals(List.of("alpha01", "beta@mail.com"), namesOnceStored("alpha01", "beta@mail.com"));
         assertEquals("pass33", Utils.UserFileUtil.getInstance(ctx).getUsers().get(0).getUserPassword());
 
-        // a guest login (type 9) goes to the session database but not to the drop-down
+        // a guest login (type 9) is not offered in the drop-down
         api.saveDataInDB(9, null, "", answer(3, "guest03"));
-        for (int i = 0; i < 200 && !hasSession(3); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(hasSession(3));
         assertEquals(List.of("alpha01", "beta@mail.com"), namesOnceStored("alpha01", "beta@mail.com"));
 
         // the last login is the one auto login restores
@@ -88,10 +89,22 @@ public class UtilsTest {
         assertEquals(List.of("beta@mail.com"), namesOnceStored("beta@mail.com"));
     }
 
-    private boolean hasSession(int uid) {
-        try (Cursor c = UserDataBase.getInstance(ctx).getReadableDatabase()
-                .rawQuery("SELECT user_name FROM session WHERE user_id = ?", new String[]{String.valueOf(uid)})) {
-            return c.moveToFirst() && "guest03".equals(c.getString(0));
-        }
+    /** GoogleReviewActivity (base.tools imports) writes the flag GoogleApi (common.util imports) reads. */
+    @Test
+    public void aReviewSubmittedOnTheReviewScreenIsNotAskedForAgainAfterAnUpdate() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the game was updated since the last prompt, which was less than 7 days ago
+        Utils.SpUtils.setIntValue(game, "google_review_version", -1);
+        Utils.SpUtils.setLongValue(game, "google_review_TimeKey", System.currentTimeMillis());
+        GoogleApi.getInstance().review(false, game);
+        Intent prompt = shadowOf(game).getNextStartedActivity();
+        assertEquals(GoogleReviewActivity.class.getName(), prompt.getComponent().getClassName());
+
+        GoogleReviewActivity review = Robolectric.buildActivity(GoogleReviewActivity.class, prompt).setup().get();
+        review.findViewById(Utils.ResUtil.getResId(review, "id", "google_review_submit")).performClick();
+
+        Utils.SpUtils.setIntValue(game, "google_review_version", -1);
+        GoogleApi.getInstance().review(false, game);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

@@ -2,14 +2,13 @@ package com.cybenia.user.view.ui.loginview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cybenia.common.util.Utils;
-
 import com.cybenia.user.presenter.login.BaseLoginPresenter;
 
 import org.json.JSONException;
@@ -88,7 +87,7 @@ public class BaseStackView {
     }
 
     protected boolean realNameAndIdNumberValidation(Activity context, String realName, String idNumber) {
-        return notEmpty(context, realName) && notEmpty(context, idNumber);
+        return !TextUtils.isEmpty(realName) && !TextUtils.isEmpty(idNumber);
     }
 
     protected boolean acceptAgreementValidation(Activity context, CheckBox acceptAgreement) {
@@ -99,13 +98,7 @@ public class BaseStackView {
     }
 
     protected boolean phoneValidation(Activity context, String phone) {
-        return notEmpty(context, phone);
-    }
-
-    private boolean notEmpty(Context context, String value) {
-        if (!TextUtils.isEmpty(value)) return true;
-        Utils.ToastUtil.show(context, context.getString(Utils.ResUtil.getResId(context, "string", "ald_code_not_null_and_try")));
-        return false;
+        return !TextUtils.isEmpty(phone);
     }
 
     protected boolean passwordValidation(Activity context, String password) {

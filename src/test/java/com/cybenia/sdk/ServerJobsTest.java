@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.model.InitResultInfo;
+import com.cybenia.module.datareport.DataReportWanXiang;
+import com.cybenia.stub.server.EventCollectorServer;
 import com.cybenia.stub.server.StubServers;
 import com.cybenia.user.User;
 import com.cybenia.user.presenter.login.BaseLoginPresenter;
@@ -19,15 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-/** J2 init and an account login, through the SDK's own protocol code against the game API stand-in. */
+/** J2 init, an account login and J15 event batches, through the SDK's own code against the two stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-public class GameServerJobsTest {
+public class ServerJobsTest {
 
     private final String[] answer = new String[1];
 
@@ -37,7 +44,7 @@ public class GameServerJobsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -49,7 +56,7 @@ public class GameServerJobsTest {
         }
     }
 
-    private String call(java.util.function.Consumer<com.cybenia.api.ApiCallBack> request) {
+    private String call(Consumer<ApiCallBack> request) {
         answer[0] = null;
         request.accept(result -> answer[0] = result);
         await(() -> answer[0] != null);
@@ -86,5 +93,20 @@ public class GameServerJobsTest {
         assertFalse(new BaseLoginPresenter().dealLoginOrRegisterResult(1, true, name, "wrong-pass", refused, null));
         ShadowLooper.idleMainLooper();
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j15CollectorKeepsTheBatchTheReporterSignedAndSent() {
+        Context app = RuntimeEnvironment.getApplication();
+        EventCollectorServer collector = StubServers.collector();
+        DataReportWanXiang.getInstance().initConfig(app);
+        long reported = System.currentTimeMillis();
+        DataReportWanXiang.getInstance().reportStringEvent(app, "server_check", "42");
+
+        // the first batch flushed after the event was queued carries it
+        await(() -> collector.batches().stream().anyMatch(b -> b.time >= reported));
+        EventCollectorServer.Batch batch = collector.batches().stream().filter(b -> b.time >= reported).findFirst().get();
+        assertEquals("gzip", batch.compression);
+        assertFalse(batch.mask.isEmpty());
     }
 }

@@ -1,0 +1,116 @@
+package com.cybenia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cybenia.channel.GoogleReviewActivity;
+import com.cybenia.common.util.Utils;
+import com.cybenia.stub.server.StubServers;
+import com.google.android.play.core.review.ReviewManager;
+import com.minedor.impl.QianxiActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** J7 share and store, J8 review: the game's events, with the server's settings from init. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    private QianxiActivity game;
+
+    @Before
+    public void start() {
+        StubServers.start();
+        ApiSpace.getInstance().isInit = false;
+        game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
+        await(() -> ApiSpace.getInstance().isInit);
+        UnityPlayer.sentMessages.clear();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void event(String... params) {
+        game.OnRuqxCallMethod(params);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void assertSent(String method, String message) {
+        assertTrue(method, UnityPlayer.sentMessages.stream().anyMatch(m ->
+                Arrays.equals(new String[]{"AndroidToUnity", method, message}, m)));
+    }
+
+    private static void assertOpensTheStorePage(Activity from) {
+        Intent store = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + from.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void j7StoreEventsOpenTheStorePageAndAnswerTheGame() {
+        assertEquals("true", game.OnRuqxGetNativeData(new String[]{"IsFunctionSupported", "105"}));
+        event("Share", "105");
+        assertOpensTheStorePage(game);
+        assertSent("OnShareResult", "true");
+
+        event("GotoAppStore");
+        assertOpensTheStorePage(game);
+        assertSent("OnGotoAppStoreResult", "true");
+    }
+
+    @Test
+    public void j8RateUsInAppFollowsTheServersAppraiseSetting() throws Exception {
+        JSONObject cfg = StubServers.api().initConfig.getJSONObject("cfg");
+        try {
+            // show_appraise 1 (the stand-in's default): the 5-star dialog; four or five stars go to the store.
+            event("RateUsInApp");
+            Intent dialog = shadowOf(game).getNextStartedActivity();
+            assertEquals(GoogleReviewActivity.class.getName(), dialog.getComponent().getClassName());
+            GoogleReviewActivity review = Robolectric.buildActivity(GoogleReviewActivity.class, dialog).setup().get();
+            review.findViewById(Utils.ResUtil.getResId(review, "id", "google_review_star5")).performClick();
+            review.findViewById(Utils.ResUtil.getResId(review, "id", "google_review_submit")).performClick();
+            assertOpensTheStorePage(review);
+            assertTrue(review.isFinishing());
+
+            // show_appraise 0: Play's in-app review flow.
+            synchronized (StubServers.api()) {
+                cfg.put("show_appraise", 0);
+            }
+            ApiSpace.getInstance().isInit = false;
+            event("Init");
+            await(() -> ApiSpace.getInstance().isInit);
+            int flows = ReviewManager.launchedFlows.get();
+            event("RateUsInApp");
+            assertEquals(flows + 1, ReviewManager.launchedFlows.get());
+        } finally {
+            synchronized (StubServers.api()) {
+                cfg.put("show_appraise", 1);
+            }
+        }
+    }
+}

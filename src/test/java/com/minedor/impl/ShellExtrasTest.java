@@ -1,0 +1,208 @@
+package com.minedor.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.minedor.baselib.XRuqxAlarmReceiver;
+import com.minedor.baselib.XRuqxMediaUtil;
+import com.minedor.baselib.XRuqxWebViewImpl;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** J13: the shell's own extras, each from the call the game (or the system) makes. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellExtrasTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<QianxiActivity> controller;
+    private QianxiActivity game;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(QianxiActivity.class).setup();
+        game = controller.get();
+        ShadowLooper.idleMainLooper();
+        UnityPlayer.sentMessages.clear();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String message(String method) {
+        synchronized (UnityPlayer.sentMessages) {
+            for (String[] m : UnityPlayer.sentMessages) {
+                if (m[1].equals(method)) {
+                    return m[2];
+                }
+            }
+        }
+        return null;
+    }
+
+    private ViewGroup unityView() {
+        return (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void gameReadyClosesTheSplash() {
+        assertTrue("splash over the game", unityView().getChildCount() > 0);
+        game.OnRuqxCallMethod(new String[]{"GameReady"});
+        await(() -> unityView().getChildCount() == 0);
+    }
+
+    /** The device's media store: the newest image is the one the test names. */
+    public static class Gallery extends ContentProvider {
+        static File newest;
+        static Point size;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{newest.getPath(), size.x, size.y, System.currentTimeMillis() / 1000});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void sysShotWatchTellsTheGameOfANewScreenshot() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        assertTrue(folder.mkdirs());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.newest = new File(folder, "Screenshot_20260101.png");
+        Gallery.size = game.GetScreenSize();
+
+        game.OnRuqxCallMethod(new String[]{"DoSysShotWatch", "true"});
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1100); // the image must be dated after the watch began (seconds)
+        new FileOutputStream(Gallery.newest).close();
+
+        await(() -> message("OnSysScreenShot") != null);
+        game.OnRuqxCallMethod(new String[]{"DoSysShotWatch", "false"});
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void configurationChangeSendsTheNewScreenSize() {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        DisplayMetrics real = new DisplayMetrics();
+        game.getWindowManager().getDefaultDisplay().getRealMetrics(real);
+        assertTrue(real.widthPixels > real.heightPixels);
+        assertEquals(real.widthPixels + "|||" + real.heightPixels, message("OnScreenResize"));
+    }
+
+    @Test
+    public void savePngToPhotoPutsTheImageInTheGallery() throws Exception {
+        File src = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(5);
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5"), stored);
+
+        XRuqxMediaUtil.SaveRuqxPngToPhoto_Q(src.getPath(), "/Game/shot1.png", "saved");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("true", message("OnSavePngToPhoto"));
+        ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
+        assertEquals("shot1.png", row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("image/png", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(stored.size() > 0);
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inGameWebViewIsCreatedLaidOutAndShowsItsPage() {
+        XRuqxWebViewImpl.getInstance().createRuqxWebView("", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals("", message("OnWebViewCreate"));
+        String[] layout = message("OnWebViewLayoutChange").split("\\|\\|\\|");
+        ViewGroup content = game.findViewById(android.R.id.content);
+        assertEquals(String.valueOf(content.getWidth()), layout[2]);
+        assertEquals(String.valueOf(content.getHeight()), layout[3]);
+
+        WebView web = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        assertEquals(View.GONE, web.getVisibility());
+        XRuqxWebViewImpl.getInstance().loadUrl("http://localhost/event.html");
+        XRuqxWebViewImpl.getInstance().setRuqxWebViewVisibility(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("http://localhost/event.html", shadowOf(web).getLastLoadedUrl());
+
+        XRuqxWebViewImpl.getInstance().destroyRuqxWebView();
+        ShadowLooper.idleMainLooper();
+        assertTrue(web.getParent() == null);
+    }
+
+    @Test
+    public void localNotificationIsShownOnlyWhileTheGameIsNotRunning() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent alarm = new Intent(app, XRuqxAlarmReceiver.class).putExtra("title", "Energy full").putExtra("msg", "Come back and play").putExtra("idx", 7);
+        app.sendBroadcast(alarm);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        app.sendBroadcast(alarm);
+        ShadowLooper.idleMainLooper();
+        Notification shown = shadowOf(notifications).getNotification(7);
+        assertEquals("Energy full", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Come back and play", shadowOf(shown).getContentText().toString());
+        assertEquals("notification", shown.getChannelId());
+    }
+}

@@ -1,0 +1,48 @@
+package com.minedor.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.util.Pair;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J10: TrackEvent reaches the report adapters through the data-report module; an event marked
+ * repeatable (last argument > 0) is sent every time, any other only once per install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackEventTest {
+
+    private static long logged(String name, String value) {
+        synchronized (FirebaseAnalytics.loggedEvents) {
+            return FirebaseAnalytics.loggedEvents.stream()
+                    .filter(e -> e.first.equals(name) && value.equals(e.second.getString(name))).count();
+        }
+    }
+
+    private static void track(QianxiActivity game, String name, String value, String repeat) {
+        game.OnRuqxCallMethod(new String[]{"TrackEvent", name, value, repeat});
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void trackEventReachesTheReportAdaptersOnceOrEveryTime() {
+        QianxiActivity game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
+        FirebaseAnalytics.loggedEvents.clear();
+
+        track(game, "level_clear", "{\"lv\":3}", "1");
+        track(game, "level_clear", "{\"lv\":3}", "1");
+        assertEquals(2, logged("level_clear", "{\"lv\":3}"));
+
+        track(game, "tutorial_done", "ok", "0");
+        track(game, "tutorial_done", "ok", "0");
+        assertEquals(1, logged("tutorial_done", "ok"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.minedor.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cybenia.api.ApiClient;
+import com.cybenia.common.module.personal_popup.GoodCommentInfo;
+import com.cybenia.sdk.model.AldUserData;
+import com.cybenia.stub.server.StubServers;
+import com.cybenia.user.User;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * J9: UploadRole 1..3 create, log in and level up a role on the game server and in the reports;
+ * after a role login the personal popup check finds the server's popup for that role.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadRoleTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.start();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean logged(String name) {
+        synchronized (FirebaseAnalytics.loggedEvents) {
+            return FirebaseAnalytics.loggedEvents.stream().anyMatch(e -> e.first.equals(name));
+        }
+    }
+
+    @Test
+    public void rolesReachTheServerAndTheReportsAndRoleLoginChecksThePopup() throws Exception {
+        QianxiActivity game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
+        FirebaseAnalytics.loggedEvents.clear();
+        String name = "role" + System.nanoTime() % 100000000L;
+        String[] answer = new String[1];
+        ApiClient.getInstance().register(name, "secret88", result -> answer[0] = result);
+        await(() -> answer[0] != null);
+        User user = User.parseJson(ApiClient.getInstance().decryptResponseResult(answer[0]));
+        AldUserData.getInstance().setUserId(String.valueOf(user.getUid()));
+        GoodCommentInfo.getInstance().setGiftCode(null);
+
+        game.OnRuqxCallMethod(new String[]{"UploadRole", "1", "r1", "Hero", "1", "0", "s1", "Server 1", "100"});
+        await(() -> logged("sign_up"));
+        game.OnRuqxCallMethod(new String[]{"UploadRole", "3", "r1", "Hero", "2", "0", "s1", "Server 1", "100"});
+        await(() -> logged("level_up"));
+        game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "2", "0", "s1", "Server 1", "100"});
+        await(() -> logged("login"));
+
+        // The server answers the popup only for a role it holds for this account.
+        await(() -> GoodCommentInfo.getInstance().getGiftCode() != null);
+        assertTrue(GoodCommentInfo.getInstance().getGiftCode().startsWith("GIFT"));
+        assertEquals("positive_reviews", GoodCommentInfo.getInstance().getType());
+    }
+}
