@@ -562,7 +562,10 @@ public class GameApiServer {
 
     // ---- personal popup and red dot ----
 
-    /** The review popup for a player who has a role, with a gift code kept per account. */
+    /**
+     * The review popup for a player who has a role, with a gift code kept per account. It has no
+     * url: the client opens a url on every tap, which would close a review popup before its gift code.
+     */
     private Reply popup(JSONObject req, String token) throws JSONException {
         Account a = findById(req.optString("user_id"));
         if (a == null) {
@@ -574,7 +577,7 @@ public class GameApiServer {
         String gift = giftCodes.computeIfAbsent(a.id, id -> "GIFT" + randomHex(4).toUpperCase());
         return ok(new JSONObject().put("type", "positive_reviews").put("gift_code", gift)
                 .put("condition", new JSONObject().put("login", 0).put("pay", -1)).put("limit_count", 1)
-                .put("bg_image", baseUrl + "static/popup.png").put("url", "market://details?id=com.minedor.impl"));
+                .put("bg_image", baseUrl + "static/popup.png"));
     }
 
     /** The float button's dot: shown while the logged-in account has no email bound. */

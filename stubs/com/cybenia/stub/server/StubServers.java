@@ -53,9 +53,10 @@ public final class StubServers {
             File keystore = new File(dir, "stubs/certs/localhost.p12");
             String sdkUrl = withSlash(ini.getProperty("SDK_URL"));
             String collectorUrl = withSlash(ini.getProperty("WANXIANG_URL"));
-            EventCollectorServer c = new EventCollectorServer(bind(URI.create(collectorUrl), keystore));
+            if (collector == null) {
+                collector = new EventCollectorServer(bind(URI.create(collectorUrl), keystore));
+            }
             api = new GameApiServer(bind(URI.create(sdkUrl), keystore), sdkUrl);
-            collector = c;
             System.out.println("[stub servers] game API at " + sdkUrl + ", event collector at " + collectorUrl);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers could not start", e);

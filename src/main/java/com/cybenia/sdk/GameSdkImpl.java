@@ -674,8 +674,8 @@ public class GameSdkImpl {
     public void applicationOnCreate(Application application) {
         this.mApplicationContext = application;
         Utils.ToastUtil.init(application);
-        // Both toast utilities and both advertising id helpers are set up, because two separate
-        // Utils and DeviceUtils classes are in use.
+        // Both trees' toast and advertising-id helpers are one class each, so these second calls
+        // repeat the set-up, which is harmless.
         com.cybenia.common.util.Utils.ToastUtil.init(application);
         ActivityAdapter.getInstance().onApplicationInit(application);
         DeviceUtils.googleAdvertisingIdInit(application);

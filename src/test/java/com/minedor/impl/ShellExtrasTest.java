@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,10 +96,12 @@ public class ShellExtrasTest {
         await(() -> unityView().getChildCount() == 0);
     }
 
-    /** The device's media store: the newest image is the one the test names. */
+    /** The device's media store: the newest image is the one the test names; an added one is stored at STORED. */
     public static class Gallery extends ContentProvider {
+        static final Uri STORED = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5");
         static File newest;
         static Point size;
+        static ContentValues added;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -111,7 +112,7 @@ public class ShellExtrasTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { added = values; return STORED; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
@@ -150,16 +151,15 @@ public class ShellExtrasTest {
         try (FileOutputStream out = new FileOutputStream(src)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(5);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5"), stored);
+        shadowOf(game.getContentResolver()).registerOutputStream(Gallery.STORED, stored);
 
         XRuqxMediaUtil.SaveRuqxPngToPhoto_Q(src.getPath(), "/Game/shot1.png", "saved");
         ShadowLooper.idleMainLooper();
 
         assertEquals("true", message("OnSavePngToPhoto"));
-        ContentValues row = resolver.getInsertStatements().get(0).getContentValues();
+        ContentValues row = Gallery.added;
         assertEquals("shot1.png", row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/png", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertTrue(stored.size() > 0);

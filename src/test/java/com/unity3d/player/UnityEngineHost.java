@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cybenia.stub.server.StubServers;
 import com.minedor.impl.QianxiActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -67,12 +68,17 @@ public class UnityEngineHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The servers are up before the application starts and asks them for its settings. */
+    @BeforeClass
+    public static void servers() {
+        StubServers.start();
+    }
+
     @Test
     public void run() throws Exception {
-        StubServers.start();
         ActivityController<QianxiActivity> launcher = Robolectric.buildActivity(QianxiActivity.class).setup();
         stack.add(launcher);
-        settle();
+        settle(QUIET_MS);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -82,8 +88,10 @@ public class UnityEngineHost {
             }
             System.out.println("> " + line);
             handle(launcher.get(), line);
-            settle();
+            settle(QUIET_MS);
         }
+        // What is still running when input ends (an ad playing, a delayed report) gets its time.
+        settle(SETTLE_MS);
     }
 
     private void handle(QianxiActivity game, String line) {
@@ -108,10 +116,10 @@ public class UnityEngineHost {
     }
 
     /** Runs the main looper in step with real time until the app has been quiet a while. */
-    private void settle() throws InterruptedException {
+    private void settle(long quietMs) throws InterruptedException {
         long end = System.currentTimeMillis() + SETTLE_MS;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < QUIET_MS) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             if (report()) {
