@@ -84,7 +84,8 @@ public class PopupAndFloatTest {
         assertTrue(message("OnLoginResult").startsWith("true|||"));
 
         game.OnRuqxCallMethod(new String[]{"UploadRole", "1", "r1", "Hero", "1", "0", "s1", "Server 1", "0"});
-        idle(500);
+        long created = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - created > 500); // the server holds the new role before it is entered
         game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "1", "0", "s1", "Server 1", "0"});
     }
 

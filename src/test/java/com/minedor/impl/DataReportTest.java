@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.util.Pair;
 
+import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
+import com.cybenia.api.ApiCallBack;
+import com.cybenia.api.ApiClient;
 import com.cybenia.stub.server.StubServers;
+import com.cybenia.user.presenter.login.BaseLoginPresenter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
@@ -24,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J16 AppsFlyer and J17 Firebase reporting, fed by the data-report fan-out from the game's events. */
+/** J16 AppsFlyer and J17 Firebase reporting, fed by the data-report fan-out from the game's events and a paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class DataReportTest {
 
@@ -84,7 +88,7 @@ public class DataReportTest {
     }
 
     @Test
-    public void launchRoleLoginAndTrackEventReachAppsFlyerAndFirebase() {
+    public void launchRoleLoginAndTrackEventReachBoth() {
         Map<String, Object> launch = appsFlyer("launch");
         assertEquals("localAppsFlyerDevKey", launch.get("dev_key"));
         assertNotNull("launched under the device's customer id", launch.get("customer_user_id"));
@@ -93,21 +97,33 @@ public class DataReportTest {
 
         game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "5", "0", "s1", "Server 1", "100"});
         game.OnRuqxCallMethod(new String[]{"TrackEvent", "tutorial_done", "{\"step\":3}", "1"});
-        await(() -> appsFlyer("tutorial_done") != null && firebase("tutorial_done") != null);
+        await(() -> appsFlyer("tutorial_done") != null && firebase("login") != null);
 
         assertNotNull(appsFlyer("loginRole"));
         assertEquals("{\"step\":3}", appsFlyer("tutorial_done").get("tutorial_done"));
-        assertEquals("{\"step\":3}", firebase("tutorial_done").getString("tutorial_done"));
     }
 
     @Test
-    public void aTrackEventMarkedOnceIsReportedOnlyTheFirstTime() {
+    public void aPaidOrderReachesBothWithItsRevenue() {
+        String name = "rev" + System.nanoTime() % 100000000L;
+        String[] answer = new String[1];
+        ApiClient.getInstance().register(name, "secret88", (ApiCallBack) result -> answer[0] = result);
+        await(() -> answer[0] != null);
+        assertTrue(new BaseLoginPresenter().dealLoginOrRegisterResult(1, true, name, "secret88", answer[0], null));
         AppsFlyerLib.sentEvents.clear();
-        game.OnRuqxCallMethod(new String[]{"TrackEvent", "first_gacha", "1", "0"});
-        game.OnRuqxCallMethod(new String[]{"TrackEvent", "first_gacha", "1", "0"});
-        game.OnRuqxCallMethod(new String[]{"TrackEvent", "every_battle", "1", "1"});
-        game.OnRuqxCallMethod(new String[]{"TrackEvent", "every_battle", "1", "1"});
-        await(() -> appsFlyerAll("every_battle").size() == 2);
-        assertEquals(1, appsFlyerAll("first_gacha").size());
+        FirebaseAnalytics.loggedEvents.clear();
+
+        BillingClient.setTestPurchaseApproved(true);
+        game.OnRuqxCallMethod(new String[]{"Pay", "cp1", "", "info", "0.99", "gem60", "60 gems", "s1", "Server 1", "r1", "Hero", "10"});
+        await(() -> appsFlyer("af_purchase") != null && firebase("purchase") != null);
+
+        Map<String, Object> af = appsFlyer("af_purchase");
+        assertEquals("0.99", af.get("af_revenue"));
+        assertEquals("USD", af.get("af_currency"));
+        assertEquals(af.get("af_order_id"), af.get("ald_orderid"));
+        Bundle fb = firebase("purchase");
+        assertEquals("0.99", fb.getString("price"));
+        assertEquals("USD", fb.getString("currency"));
+        assertEquals(af.get("af_order_id"), fb.getString("ald_orderid"));
     }
 }

@@ -2,6 +2,7 @@ package com.minedor.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,12 +46,11 @@ public class PermissionTest {
                 ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
     }
 
-    private AlertDialog tapPositiveOfDialogSaying(String message) {
+    private void tapPositiveOfDialogSaying(String message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((ShadowAlertDialog) shadowOf(dialog)).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        return dialog;
     }
 
     private void assertSettingsOpened() {
@@ -69,6 +69,7 @@ public class PermissionTest {
         answer(first, DENIED);
         tapPositiveOfDialogSaying("camera is for your avatar");
         PermissionsRequest second = asked();
+        assertNotSame("asked again", first, second);
         assertArrayEquals(new String[]{CAMERA}, second.requestedPermissions);
 
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
