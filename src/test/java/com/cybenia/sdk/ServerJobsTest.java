@@ -9,8 +9,11 @@ import android.content.Context;
 
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
+import com.cybenia.base.callback.ResultInfo;
+import com.cybenia.base.tools.http.HttpUtil;
 import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.module.datareport.DataReportWanXiang;
+import com.cybenia.module.datareport.retry.DefaultRetryPolicy;
 import com.cybenia.stub.server.EventCollectorServer;
 import com.cybenia.stub.server.StubServers;
 import com.cybenia.user.User;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -108,5 +112,13 @@ public class ServerJobsTest {
         EventCollectorServer.Batch batch = collector.batches().stream().filter(b -> b.time >= reported).findFirst().get();
         assertEquals("gzip", batch.compression);
         assertFalse(batch.mask.isEmpty());
+    }
+
+    @Test
+    public void j15BatchThatCannotReachTheCollectorIsKeptForRetry() {
+        ResultInfo[] sent = new ResultInfo[1];
+        HttpUtil.httpPostWithCallback("https://localhost:1/api/v1/track/events", "batch", new HashMap<>(), r -> sent[0] = r);
+        await(() -> sent[0] != null);
+        assertTrue(new DefaultRetryPolicy(60, 10).shouldRetry(sent[0].code, sent[0].data, sent[0].exception, null, System.currentTimeMillis()));
     }
 }

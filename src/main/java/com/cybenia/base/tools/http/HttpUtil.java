@@ -301,6 +301,7 @@ public class HttpUtil {
             } catch (Exception e) {
                 resultInfo.code = -1;
                 resultInfo.msg = e.getMessage();
+                resultInfo.exception = e;
             }
             if (callBack != null) {
                 callBack.onFinish(resultInfo);
