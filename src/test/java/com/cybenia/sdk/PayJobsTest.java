@@ -1,5 +1,6 @@
 package com.cybenia.sdk;
 
+import com.minedor.impl.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,28 +53,16 @@ public class PayJobsTest {
         ApiSpace.getInstance().isInit = false;
         controller = Robolectric.buildActivity(QianxiActivity.class).setup();
         game = controller.get();
-        await(() -> ApiSpace.getInstance().isInit);
+        Await.until(() -> ApiSpace.getInstance().isInit);
         String name = "payer" + System.nanoTime() % 100000000L;
         String[] answer = new String[1];
         ApiClient.getInstance().register(name, "secret88", (ApiCallBack) result -> answer[0] = result);
-        await(() -> answer[0] != null);
+        Await.until(() -> answer[0] != null);
         assertTrue(new BaseLoginPresenter().dealLoginOrRegisterResult(1, true, name, "secret88", answer[0], null));
         UnityPlayer.sentMessages.clear();
         AppsFlyerLib.sentEvents.clear();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static List<String> payResults() {
         synchronized (UnityPlayer.sentMessages) {
@@ -84,7 +73,7 @@ public class PayJobsTest {
     /** The game's Pay event for one product; answers the first OnPayResult. */
     private String pay(String product) {
         game.OnRuqxCallMethod(new String[]{"Pay", "cp" + System.nanoTime(), "", "info", "0.99", product, "60 gems", "s1", "Server 1", "r1", "Hero", "10"});
-        await(() -> !payResults().isEmpty());
+        Await.until(() -> !payResults().isEmpty());
         return payResults().get(0);
     }
 
@@ -121,7 +110,7 @@ public class PayJobsTest {
         String orderId = paid.replaceFirst(".*aldOrderId='([^']*)'.*", "$1");
 
         // notify/goole turns the order paid; the poll that follows reports it once and forgets it.
-        await(() -> purchaseReports(orderId) == 1);
+        Await.until(() -> purchaseReports(orderId) == 1);
         assertEquals(1, server.orderStatus(orderId));
         assertEquals("", currentOrder());
         // The game hears of it at the purchase, at the notify and at the poll, each time with the order.
@@ -161,6 +150,6 @@ public class PayJobsTest {
 
     @Test
     public void j20StartActivatesTheDevice() {
-        await(() -> server.activated(device));
+        Await.until(() -> server.activated(device));
     }
 }

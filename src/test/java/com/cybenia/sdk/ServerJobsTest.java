@@ -1,5 +1,6 @@
 package com.cybenia.sdk;
 
+import com.minedor.impl.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -47,23 +48,11 @@ public class ServerJobsTest {
         StubServers.start();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private String call(Consumer<ApiCallBack> request) {
         answer[0] = null;
         request.accept(result -> answer[0] = result);
-        await(() -> answer[0] != null);
+        Await.until(() -> answer[0] != null);
         return answer[0];
     }
 
@@ -75,7 +64,7 @@ public class ServerJobsTest {
         QianxiActivity game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
 
         game.OnRuqxCallMethod(new String[]{"Init"});
-        await(() -> ApiSpace.getInstance().isInit);
+        Await.until(() -> ApiSpace.getInstance().isInit);
 
         assertEquals(StubServers.api().baseUrl(), InitResultInfo.getInstance().webPay);
         assertTrue(UnityPlayer.sentMessages.stream().anyMatch(m ->
@@ -108,7 +97,7 @@ public class ServerJobsTest {
         DataReportWanXiang.getInstance().reportStringEvent(app, "server_check", "42");
 
         // the first batch flushed after the event was queued carries it
-        await(() -> collector.batches().stream().anyMatch(b -> b.time >= reported));
+        Await.until(() -> collector.batches().stream().anyMatch(b -> b.time >= reported));
         EventCollectorServer.Batch batch = collector.batches().stream().filter(b -> b.time >= reported).findFirst().get();
         assertEquals("gzip", batch.compression);
         assertFalse(batch.mask.isEmpty());
@@ -118,7 +107,7 @@ public class ServerJobsTest {
     public void j15BatchThatCannotReachTheCollectorIsKeptForRetry() {
         ResultInfo[] sent = new ResultInfo[1];
         HttpUtil.httpPostWithCallback("https://localhost:1/api/v1/track/events", "batch", new HashMap<>(), r -> sent[0] = r);
-        await(() -> sent[0] != null);
+        Await.until(() -> sent[0] != null);
         assertTrue(new DefaultRetryPolicy(60, 10).shouldRetry(sent[0].code, sent[0].data, sent[0].exception, null, System.currentTimeMillis()));
     }
 }

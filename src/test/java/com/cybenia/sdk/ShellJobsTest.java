@@ -1,5 +1,6 @@
 package com.cybenia.sdk;
 
+import com.minedor.impl.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,22 +39,10 @@ public class ShellJobsTest {
         StubServers.start();
         ApiSpace.getInstance().isInit = false;
         game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
-        await(() -> ApiSpace.getInstance().isInit);
+        Await.until(() -> ApiSpace.getInstance().isInit);
         UnityPlayer.sentMessages.clear();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private void event(String... params) {
         game.OnRuqxCallMethod(params);
@@ -103,7 +92,7 @@ public class ShellJobsTest {
             }
             ApiSpace.getInstance().isInit = false;
             event("Init");
-            await(() -> ApiSpace.getInstance().isInit);
+            Await.until(() -> ApiSpace.getInstance().isInit);
             int flows = ReviewManager.launchedFlows.get();
             event("RateUsInApp");
             assertEquals(flows + 1, ReviewManager.launchedFlows.get());

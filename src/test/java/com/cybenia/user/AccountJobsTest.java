@@ -1,5 +1,6 @@
 package com.cybenia.user;
 
+import com.minedor.impl.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,21 +80,9 @@ public class AccountJobsTest {
                 loggedOut = true;
             }
         });
-        await(() -> com.cybenia.sdk.ApiSpace.getInstance().isInit);
+        Await.until(() -> com.cybenia.sdk.ApiSpace.getInstance().isInit);
     }
 
-    private void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private <T extends View> T view(Activity activity, String id) {
         return activity.findViewById(Utils.ResUtil.getResId(app, "id", id));
@@ -122,14 +111,14 @@ public class AccountJobsTest {
         ((EditText) view(login, "ald_register_account_cpw")).setText(password.getText());
         ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
         view(login, "ald_register_account_register").performClick();
-        await(() -> loggedIn);
+        Await.until(() -> loggedIn);
         return login;
     }
 
     @Test
     public void j3RegisterLogsTheNewAccountIn() {
         LoginActivity login = registerNewAccount();
-        await(login::isFinishing);
+        Await.until(login::isFinishing);
         assertEquals(AldUserInitData.getInstance().mSession.userName, user.getUserName());
         assertEquals(user.getUserName(), Utils.SpUtils.getStringValue(app, AldUserInitData.USER_NAME));
     }
@@ -147,7 +136,7 @@ public class AccountJobsTest {
         assertEquals(name, ((EditText) view(again, "ald_login_account_username")).getText().toString());
         ((CheckBox) view(again, "ald_privacy_policy_checkbox")).setChecked(true);
         view(again, "ald_login_pwd_confirm").performClick();
-        await(() -> loggedIn);
+        Await.until(() -> loggedIn);
         assertEquals(name, user.getUserName());
     }
 
@@ -162,10 +151,10 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         ((EditText) view(bind, "ald_email_email")).setText(email);
         view(bind, "ald_email_getcode").performClick();
-        await(() -> server.lastMailCode(email) != null);
+        Await.until(() -> server.lastMailCode(email) != null);
         ((EditText) view(bind, "ald_email_code")).setText(server.lastMailCode(email));
         view(bind, "ald_email_enter").performClick();
-        await(() -> view(bind, "ald_user_email_bind_txt") != null
+        Await.until(() -> view(bind, "ald_user_email_bind_txt") != null
                 && string("ald_bind_status").equals(((TextView) view(bind, "ald_user_email_bind_txt")).getText().toString()));
 
         view(bind, "ald_account_security").performClick();
@@ -173,7 +162,7 @@ public class AccountJobsTest {
         view(security, "ald_security_delete_account").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(Utils.ResUtil.getResId(app, "id", "ald_delete_confirm")).performClick();
-        await(() -> loggedOut);
+        Await.until(() -> loggedOut);
         assertTrue(security.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.cybenia.user;
 
+import com.minedor.impl.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,23 +70,23 @@ public class PopupAndFloatTest {
         ApiSpace.getInstance().isInit = false;
         UnityPlayer.sentMessages.clear();
         game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
-        await(() -> ApiSpace.getInstance().isInit);
+        awaitStepped(() -> ApiSpace.getInstance().isInit);
 
         String name = "pop" + System.nanoTime() % 100000000L;
         String[] registered = new String[1];
         ApiClient.getInstance().register(name, "secret88", result -> registered[0] = result);
-        await(() -> registered[0] != null);
+        awaitStepped(() -> registered[0] != null);
         Utils.SpUtils.setStringValue(app, AldUserInitData.USER_NAME, name);
         Utils.SpUtils.setStringValue(app, AldUserInitData.PWD, "secret88");
         Utils.SpUtils.setIntValue(app, AldUserInitData.LOGIN_TYPE, 1);
         game.OnRuqxCallMethod(new String[]{"Login"});
         started(game, LoginActivity.class);
-        await(() -> message("OnLoginResult") != null);
+        awaitStepped(() -> message("OnLoginResult") != null);
         assertTrue(message("OnLoginResult").startsWith("true|||"));
 
         game.OnRuqxCallMethod(new String[]{"UploadRole", "1", "r1", "Hero", "1", "0", "s1", "Server 1", "0"});
         long created = System.currentTimeMillis();
-        await(() -> System.currentTimeMillis() - created > 500); // the server holds the new role before it is entered
+        awaitStepped(() -> System.currentTimeMillis() - created > 500); // the server holds the new role before it is entered
         game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "1", "0", "s1", "Server 1", "0"});
     }
 
@@ -99,18 +100,6 @@ public class PopupAndFloatTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static String message(String method) {
         synchronized (UnityPlayer.sentMessages) {
@@ -143,7 +132,7 @@ public class PopupAndFloatTest {
 
     @Test
     public void j19ReviewPopupLeadsToTheGiftCode() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("good_common_img")) != null);
+        awaitStepped(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("good_common_img")) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         ImageView image = popup.findViewById(id("good_common_img"));
@@ -177,9 +166,9 @@ public class PopupAndFloatTest {
 
     @Test
     public void j22FloatButtonOpensTheH5MenuWhoseBridgeActs() {
-        await(() -> floatButton() != null && floatButton().getVisibility() == View.VISIBLE);
+        awaitStepped(() -> floatButton() != null && floatButton().getVisibility() == View.VISIBLE);
         View button = floatButton();
-        await(() -> button.findViewById(id("ald_float_red_dot_l")).getVisibility() == View.VISIBLE
+        awaitStepped(() -> button.findViewById(id("ald_float_red_dot_l")).getVisibility() == View.VISIBLE
                 || button.findViewById(id("ald_float_red_dot_r")).getVisibility() == View.VISIBLE);
         idle(3000);
         assertTrue("rests half hidden at the edge", x(button) < 0);
@@ -214,5 +203,9 @@ public class PopupAndFloatTest {
         assertNotNull(message("OnLogoutResult"));
         assertNull(AldUserInitData.getInstance().mSession);
         assertEquals(View.GONE, button.getVisibility());
+    }
+
+    private static void awaitStepped(BooleanSupplier done) {
+        Await.until(done, 100);
     }
 }

@@ -43,21 +43,9 @@ public class DataReportTest {
     @Before
     public void start() {
         game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
-        await(() -> appsFlyer("launch") != null && appsFlyer("first_open") != null);
+        Await.until(() -> appsFlyer("launch") != null && appsFlyer("first_open") != null);
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static List<Map<String, Object>> appsFlyerAll(String name) {
         List<Map<String, Object>> found = new ArrayList<>();
@@ -97,7 +85,7 @@ public class DataReportTest {
 
         game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "5", "0", "s1", "Server 1", "100"});
         game.OnRuqxCallMethod(new String[]{"TrackEvent", "tutorial_done", "{\"step\":3}", "1"});
-        await(() -> appsFlyer("tutorial_done") != null && firebase("login") != null);
+        Await.until(() -> appsFlyer("tutorial_done") != null && firebase("login") != null);
 
         assertNotNull(appsFlyer("loginRole"));
         assertEquals("{\"step\":3}", appsFlyer("tutorial_done").get("tutorial_done"));
@@ -108,14 +96,14 @@ public class DataReportTest {
         String name = "rev" + System.nanoTime() % 100000000L;
         String[] answer = new String[1];
         ApiClient.getInstance().register(name, "secret88", (ApiCallBack) result -> answer[0] = result);
-        await(() -> answer[0] != null);
+        Await.until(() -> answer[0] != null);
         assertTrue(new BaseLoginPresenter().dealLoginOrRegisterResult(1, true, name, "secret88", answer[0], null));
         AppsFlyerLib.sentEvents.clear();
         FirebaseAnalytics.loggedEvents.clear();
 
         BillingClient.setTestPurchaseApproved(true);
         game.OnRuqxCallMethod(new String[]{"Pay", "cp1", "", "info", "0.99", "gem60", "60 gems", "s1", "Server 1", "r1", "Hero", "10"});
-        await(() -> appsFlyer("af_purchase") != null && firebase("purchase") != null);
+        Await.until(() -> appsFlyer("af_purchase") != null && firebase("purchase") != null);
 
         Map<String, Object> af = appsFlyer("af_purchase");
         assertEquals("0.99", af.get("af_revenue"));

@@ -61,18 +61,6 @@ public class ShellExtrasTest {
         UnityPlayer.sentMessages.clear();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static String message(String method) {
         synchronized (UnityPlayer.sentMessages) {
@@ -93,7 +81,7 @@ public class ShellExtrasTest {
     public void gameReadyClosesTheSplash() {
         assertTrue("splash over the game", unityView().getChildCount() > 0);
         game.OnRuqxCallMethod(new String[]{"GameReady"});
-        await(() -> unityView().getChildCount() == 0);
+        awaitStepped(() -> unityView().getChildCount() == 0);
     }
 
     /** The device's media store: the newest image is the one the test names; an added one is stored at STORED. */
@@ -130,7 +118,7 @@ public class ShellExtrasTest {
         Thread.sleep(1100); // the image must be dated after the watch began (seconds)
         new FileOutputStream(Gallery.newest).close();
 
-        await(() -> message("OnSysScreenShot") != null);
+        awaitStepped(() -> message("OnSysScreenShot") != null);
         game.OnRuqxCallMethod(new String[]{"DoSysShotWatch", "false"});
         ShadowLooper.idleMainLooper();
     }
@@ -204,5 +192,9 @@ public class ShellExtrasTest {
         assertEquals("Energy full", shadowOf(shown).getContentTitle().toString());
         assertEquals("Come back and play", shadowOf(shown).getContentText().toString());
         assertEquals("notification", shown.getChannelId());
+    }
+
+    private static void awaitStepped(BooleanSupplier done) {
+        Await.until(done, 100);
     }
 }

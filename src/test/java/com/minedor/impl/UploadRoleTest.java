@@ -31,14 +31,6 @@ public class UploadRoleTest {
         StubServers.start();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 
     private static boolean logged(String name) {
         synchronized (FirebaseAnalytics.loggedEvents) {
@@ -53,20 +45,20 @@ public class UploadRoleTest {
         String name = "role" + System.nanoTime() % 100000000L;
         String[] answer = new String[1];
         ApiClient.getInstance().register(name, "secret88", result -> answer[0] = result);
-        await(() -> answer[0] != null);
+        Await.until(() -> answer[0] != null);
         User user = User.parseJson(ApiClient.getInstance().decryptResponseResult(answer[0]));
         AldUserData.getInstance().setUserId(String.valueOf(user.getUid()));
         GoodCommentInfo.getInstance().setGiftCode(null);
 
         game.OnRuqxCallMethod(new String[]{"UploadRole", "1", "r1", "Hero", "1", "0", "s1", "Server 1", "100"});
-        await(() -> logged("sign_up"));
+        Await.until(() -> logged("sign_up"));
         game.OnRuqxCallMethod(new String[]{"UploadRole", "3", "r1", "Hero", "2", "0", "s1", "Server 1", "100"});
-        await(() -> logged("level_up"));
+        Await.until(() -> logged("level_up"));
         game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "2", "0", "s1", "Server 1", "100"});
-        await(() -> logged("login"));
+        Await.until(() -> logged("login"));
 
         // The server answers the popup only for a role it holds for this account.
-        await(() -> GoodCommentInfo.getInstance().getGiftCode() != null);
+        Await.until(() -> GoodCommentInfo.getInstance().getGiftCode() != null);
         assertTrue(GoodCommentInfo.getInstance().getGiftCode().startsWith("GIFT"));
         assertEquals("positive_reviews", GoodCommentInfo.getInstance().getType());
     }
