@@ -317,7 +317,7 @@ public class QianxiSdk {
         String channel = args[2];
         // Any value above 0 counts as true; a non-numeric value throws NumberFormatException.
         boolean isOnly = Integer.parseInt(args[3]) > 0;
-        _aldManager.trackEvent(_activity, event_name,channel,isOnly);
+        _aldManager.trackEvent(_activity, event_name,channel,!isOnly);
     }
     //自定应用内评分
     public void rateUsInApp(){

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J10: TrackEvent reaches the report adapters through the data-report module; an event marked
- * repeatable (last argument > 0) is sent every time, any other only once per install.
+ * once (last argument > 0) is sent only once per install, any other every time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackEventTest {
@@ -27,8 +27,8 @@ public class TrackEventTest {
         }
     }
 
-    private static void track(QianxiActivity game, String name, String value, String repeat) {
-        game.OnRuqxCallMethod(new String[]{"TrackEvent", name, value, repeat});
+    private static void track(QianxiActivity game, String name, String value, String once) {
+        game.OnRuqxCallMethod(new String[]{"TrackEvent", name, value, once});
         ShadowLooper.idleMainLooper();
     }
 
@@ -37,12 +37,12 @@ public class TrackEventTest {
         QianxiActivity game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
         FirebaseAnalytics.loggedEvents.clear();
 
-        track(game, "level_clear", "{\"lv\":3}", "1");
-        track(game, "level_clear", "{\"lv\":3}", "1");
+        track(game, "level_clear", "{\"lv\":3}", "0");
+        track(game, "level_clear", "{\"lv\":3}", "0");
         assertEquals(2, logged("level_clear", "{\"lv\":3}"));
 
-        track(game, "tutorial_done", "ok", "0");
-        track(game, "tutorial_done", "ok", "0");
+        track(game, "tutorial_done", "ok", "1");
+        track(game, "tutorial_done", "ok", "1");
         assertEquals(1, logged("tutorial_done", "ok"));
     }
 }
