@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK (attribution service; its launches would reach AppsFlyer's servers): records what it is given.
+// Stand-in for the AppsFlyer SDK (attribution service; its launches would reach AppsFlyer's servers): records what it is given and prints its events.
 package com.appsflyer;
 
 import android.content.Context;
@@ -95,6 +95,7 @@ public final class AppsFlyerLib {
             @Override
             public void run() {
                 sentEvents.add(new Pair<>(eventName, eventValues == null ? new HashMap<String, Object>() : new HashMap<>(eventValues)));
+                System.out.println("[appsflyer] " + eventName + " " + eventValues);
                 if (listener != null) {
                     listener.onSuccess();
                 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics (analytics service; not served): records the events it is given.
+// Stand-in for Firebase Analytics (analytics service; not served): records and prints the events it is given.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -28,5 +28,6 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         loggedEvents.add(new Pair<>(name, params == null ? new Bundle() : new Bundle(params)));
+        System.out.println("[firebase] " + name + " " + params);
     }
 }

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+
+import com.unity3d.player.UnityEngineHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J12: the game's two permission events ask the platform and lead a refusal to the app's settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +37,8 @@ public class PermissionTest {
         return shadowOf(game).getLastRequestedPermission();
     }
 
-    /** The platform's answer, delivered as the system delivers it (which also ends the request in progress). */
     private void answer(PermissionsRequest request, int... results) {
-        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        ReflectionHelpers.callInstanceMethod(Activity.class, game, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
+        UnityEngineHost.deliverPermissionResult(game, request, results);
     }
 
     private void tapPositiveOfDialogSaying(String message) {

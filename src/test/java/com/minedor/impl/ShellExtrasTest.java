@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Point;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -26,6 +21,7 @@ import android.webkit.WebView;
 import com.minedor.baselib.XRuqxAlarmReceiver;
 import com.minedor.baselib.XRuqxMediaUtil;
 import com.minedor.baselib.XRuqxWebViewImpl;
+import com.unity3d.player.UnityEngineHost.Gallery;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -38,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -84,27 +79,6 @@ public class ShellExtrasTest {
         awaitStepped(() -> unityView().getChildCount() == 0);
     }
 
-    /** The device's media store: the newest image is the one the test names; an added one is stored at STORED. */
-    public static class Gallery extends ContentProvider {
-        static final Uri STORED = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5");
-        static File newest;
-        static Point size;
-        static ContentValues added;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{newest.getPath(), size.x, size.y, System.currentTimeMillis() / 1000});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { added = values; return STORED; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void sysShotWatchTellsTheGameOfANewScreenshot() throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
@@ -140,8 +114,6 @@ public class ShellExtrasTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        ByteArrayOutputStream stored = new ByteArrayOutputStream();
-        shadowOf(game.getContentResolver()).registerOutputStream(Gallery.STORED, stored);
 
         XRuqxMediaUtil.SaveRuqxPngToPhoto_Q(src.getPath(), "/Game/shot1.png", "saved");
         ShadowLooper.idleMainLooper();
@@ -150,7 +122,7 @@ public class ShellExtrasTest {
         ContentValues row = Gallery.added;
         assertEquals("shot1.png", row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/png", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
-        assertTrue(stored.size() > 0);
+        assertTrue(Gallery.newest.length() > 0);
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 

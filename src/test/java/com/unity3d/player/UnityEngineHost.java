@@ -5,13 +5,30 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Point;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.cybenia.stub.server.StubServers;
@@ -27,24 +44,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Lines on stdin: {@code Name|arg1|arg2...} is a game event (OnRuqxCallMethod, or
  * OnRuqxGetNativeData for IsFunctionSupported); {@code tap <id-name>} clicks a view of the front
- * dialog or screen, {@code type <id-name> <text>} sets its text. End of input ends the run.
- * Messages to the game are printed by UnityPlayer; screens and dialogs (with the ids shown on them),
- * toasts and requests for other apps are printed here.
+ * window (dialog, panel or screen), {@code type <id-name> <text>} sets its text; {@code call
+ * Class.method|args} and {@code call Class.getInstance().method|args} call the shell's Java as the
+ * engine does; {@code js object.method|args} is the front page's script calling its bridge;
+ * {@code answer grant|deny|never ...} answers the open permission request; {@code alarm
+ * Receiver|key=value...} is the system's alarm firing while the game is in the background. End of
+ * input ends the run. Messages to the game are printed by UnityPlayer; screens and dialogs (with
+ * the ids shown on them), toasts, notifications and requests for other apps are printed here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityEngineHost {
@@ -55,11 +93,25 @@ public class UnityEngineHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Dialog> seenDialogs = new HashSet<>();
+    private PermissionsRequest answered;
     private String lastScreen = "";
     private int toasts;
+    private int notifications;
     private int messages;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // Maven's own downloads may have made the JVM's default TLS context before the trust store
+        // was set, so the start makes it again from that store.
+        KeyStore trust = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            trust.load(in, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
+        }
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(trust);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trusted.getTrustManagers(), null);
+        SSLContext.setDefault(tls);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         Result result = JUnitCore.runClasses(UnityEngineHost.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -76,6 +128,7 @@ public class UnityEngineHost {
 
     @Test
     public void run() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         ActivityController<QianxiActivity> launcher = Robolectric.buildActivity(QianxiActivity.class).setup();
         stack.add(launcher);
         settle(QUIET_MS);
@@ -94,14 +147,67 @@ public class UnityEngineHost {
         settle(SETTLE_MS);
     }
 
-    private void handle(QianxiActivity game, String line) {
+    private void handle(QianxiActivity game, String line) throws Exception {
+        if (line.startsWith("call ") || line.startsWith("js ")) {
+            String[] call = line.substring(line.indexOf(' ') + 1).split("\\|", -1);
+            int dot = call[0].lastIndexOf('.');
+            String target = call[0].substring(0, dot);
+            Object object = null;
+            if (line.startsWith("js ")) {
+                object = frontPageBridge(target);
+            } else if (target.endsWith("()")) {
+                int at = target.lastIndexOf('.');
+                object = Class.forName(target.substring(0, at)).getMethod(target.substring(at + 1, target.length() - 2)).invoke(null);
+            }
+            Class<?> type = object != null ? object.getClass() : line.startsWith("call ") ? Class.forName(target) : null;
+            if (type == null) {
+                System.out.println("[host] no page bridge '" + target + "' on the front screen");
+                return;
+            }
+            invoke(object, type, call[0].substring(dot + 1), Arrays.copyOfRange(call, 1, call.length));
+            return;
+        }
+        if (line.startsWith("answer")) {
+            answerPermissions(line.split(" "));
+            return;
+        }
+        if (line.startsWith("alarm ")) {
+            String[] alarm = line.substring(6).split("\\|");
+            Context app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, Class.forName(alarm[0]));
+            for (int i = 1; i < alarm.length; i++) {
+                String[] extra = alarm[i].split("=", 2);
+                if (extra[1].matches("-?\\d+")) {
+                    intent.putExtra(extra[0], Integer.parseInt(extra[1]));
+                } else {
+                    intent.putExtra(extra[0], extra[1]);
+                }
+            }
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            ActivityManager system = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(system).setProcesses(List.of(process));
+            app.sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            return;
+        }
         if (line.startsWith("tap ") || line.startsWith("type ")) {
             String[] words = line.split(" ", 3);
             View view = findView(words[1]);
             if (view == null) {
                 System.out.println("[host] no view '" + words[1] + "' on the front screen");
-            } else if (words[0].equals("tap")) {
+            } else if (words[0].equals("tap") && view.isClickable()) {
                 view.performClick();
+            } else if (words[0].equals("tap")) {
+                // A finger's tap on its place in the window: the view that handles the touch gets it.
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             } else {
                 ((TextView) view).setText(words.length > 2 ? words[2] : "");
             }
@@ -150,9 +256,17 @@ public class UnityEngineHost {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && seenDialogs.add(dialog)) {
                 System.out.println("[dialog] " + dialog.getClass().getSimpleName()
+                        + (dialog instanceof AlertDialog ? " \"" + ((ShadowAlertDialog) Shadow.extract(dialog)).getMessage() + "\"" : "")
                         + (dialog.getWindow() != null ? ids(dialog.getWindow().getDecorView()) : ""));
                 changed = true;
             }
+        }
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (shown.size() != notifications) {
+            notifications = shown.size();
+            Notification latest = shown.get(shown.size() - 1);
+            System.out.println("[notification] " + shadowOf(latest).getContentTitle() + ": " + shadowOf(latest).getContentText());
+            changed = true;
         }
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -171,6 +285,11 @@ public class UnityEngineHost {
 
     private void start(Context app, Intent intent) {
         ComponentName component = intent.getComponent();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // The phone's permission dialog: an answer line replies to it.
+            System.out.println("[permission] " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            return;
+        }
         if (component == null) {
             // A request for another app (browser, store, Google sign-in): the sign-in service
             // stand-in answers its own screen at once, anything else is only shown.
@@ -205,7 +324,7 @@ public class UnityEngineHost {
             return;
         }
         Context app = RuntimeEnvironment.getApplication();
-        if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f) {
+        if (view.getId() != View.NO_ID && ((view.getId() >>> 24) == 0x7f || view instanceof Button)) {
             names.add(app.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof ViewGroup) {
@@ -225,21 +344,111 @@ public class UnityEngineHost {
         if (id == 0) {
             return null;
         }
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
-                View view = dialogs.get(i).getWindow().getDecorView().findViewById(id);
-                if (view != null) {
-                    return view;
-                }
-            }
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            View view = stack.get(i).get().getWindow().getDecorView().findViewById(id);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
             if (view != null && view.isShown()) {
                 return view;
             }
         }
         return null;
+    }
+
+    /** The object the front page's WebView offers its script under that name, or null. */
+    private Object frontPageBridge(String name) {
+        List<View> views = new ArrayList<>(List.of(stack.get(stack.size() - 1).get().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof WebView) {
+                return shadowOf((WebView) views.get(i)).getJavascriptInterface(name);
+            }
+            if (views.get(i) instanceof ViewGroup) {
+                for (int k = 0; k < ((ViewGroup) views.get(i)).getChildCount(); k++) {
+                    views.add(((ViewGroup) views.get(i)).getChildAt(k));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Calls the method of that name and argument count, each text argument turned into its parameter's type. */
+    private static void invoke(Object object, Class<?> type, String name, String[] args) throws Exception {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> param = method.getParameterTypes()[i];
+                    values[i] = param == int.class ? Integer.valueOf(args[i]) : param == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+                }
+                method.invoke(object, values);
+                return;
+            }
+        }
+        System.out.println("[host] no method " + type.getName() + "." + name + " with " + args.length + " arguments");
+    }
+
+    /** The phone's answer to the open permission request: a word for each permission, in order. */
+    private void answerPermissions(String[] words) {
+        Activity asker = null;
+        PermissionsRequest request = null;
+        for (int i = stack.size() - 1; i >= 0 && asker == null; i--) {
+            request = shadowOf(stack.get(i).get()).getLastRequestedPermission();
+            asker = request != null && request != answered ? stack.get(i).get() : null;
+        }
+        if (asker == null) {
+            System.out.println("[host] no permission request open");
+            return;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String word = i + 1 < words.length ? words[i + 1] : "deny";
+            String permission = request.requestedPermissions[i];
+            results[i] = word.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (word.equals("grant")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            }
+            shadowOf(asker.getPackageManager()).setShouldShowRequestPermissionRationale(permission, word.equals("deny"));
+        }
+        deliverPermissionResult(asker, request, results);
+    }
+
+    /** The platform's answer, delivered as the system delivers it (which also ends the request in progress). */
+    public static void deliverPermissionResult(Activity asker, PermissionsRequest request, int... results) {
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, asker, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
+    }
+
+    /** The phone's media store: an added image is kept in a file at STORED, and a query finds the newest image. */
+    public static class Gallery extends ContentProvider {
+        public static final Uri STORED = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5");
+        public static File newest;
+        public static Point size = new Point();
+        public static ContentValues added;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{newest.getPath(), size.x, size.y, System.currentTimeMillis() / 1000});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            added = values;
+            newest = new File(getContext().getCacheDir(), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            try {
+                shadowOf(getContext().getContentResolver()).registerOutputStream(STORED, new FileOutputStream(newest));
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return STORED;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
