@@ -125,14 +125,4 @@ public class HuaweiTUInitManager extends TUInitMediation {
     public String getNetworkName() {
         return "Huawei";
     }
-
-    @Override
-    public String getAdapterVersion() {
-        return "UA_6.5.36";
-    }
-
-    @Override
-    public String getNetworkSDKClass() {
-        return "com.huawei.hms.ads.HwAds";
-    }
 }

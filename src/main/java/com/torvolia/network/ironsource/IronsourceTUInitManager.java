@@ -110,14 +110,4 @@ public class IronsourceTUInitManager extends TUInitMediation {
     public String getNetworkName() {
         return "Ironsource";
     }
-
-    @Override
-    public String getAdapterVersion() {
-        return "UA_6.5.36";
-    }
-
-    @Override
-    public String getNetworkSDKClass() {
-        return "com.ironsource.mediationsdk.IronSource";
-    }
 }

@@ -114,14 +114,4 @@ public class XMTUInitManager extends TUInitMediation {
     public String getNetworkName() {
         return "Xiaomi";
     }
-
-    @Override
-    public String getAdapterVersion() {
-        return "UA_6.5.36";
-    }
-
-    @Override
-    public String getNetworkSDKClass() {
-        return "com.zeus.gmc.sdk.mobileads.columbus.common.ColumbusSdk";
-    }
 }
