@@ -29,7 +29,7 @@ public class EventCollectorServer {
     /** The HMAC secret the SDK signs with (DataReportWanXiang.HMAC_SECRET). */
     public static final String HMAC_SECRET = "YOUR_HMAC_SECRET";
 
-    /** The options answered to the SDK; a test may shorten the intervals. */
+    /** The options answered to the SDK. */
     public final JSONObject options;
 
     private final HttpServer server;

@@ -45,10 +45,7 @@ public class GameApiServer {
 
     /** The server's settings answered by init/index (cfg.urls is mandatory for the SDK). */
     public final JSONObject initConfig;
-    /** Asks the client to open the bind-email screen after an auto login (user answer popup_bind). */
-    public boolean askToBindEmail = false;
 
-    private final HttpServer server;
     private final String baseUrl;
     private final SecureRandom random = new SecureRandom();
     private final String signSecret;
@@ -116,7 +113,6 @@ public class GameApiServer {
     private final Map<String, Route> routes = new HashMap<>();
 
     GameApiServer(HttpServer server, String baseUrl) throws JSONException {
-        this.server = server;
         this.baseUrl = baseUrl;
         this.signSecret = randomHex(16);
         this.initConfig = new JSONObject()
@@ -158,10 +154,6 @@ public class GameApiServer {
 
     public String baseUrl() {
         return baseUrl;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
     }
 
     /** Adds a product the game sells: its id, the store's (channel) product id, a name, the USD price. */
@@ -344,7 +336,7 @@ public class GameApiServer {
                 .put("sign", sign(a, timestamp))
                 .put("cp_user_id", String.valueOf(a.id)).put("reg_time", String.valueOf(a.regTime))
                 .put("uuid", a.uuid).put("is_register", created ? 1 : 0).put("open_id", a.openId).put("ext", "")
-                .put("popup_bind", askToBindEmail ? 1 : 0).put("has_bind", a.email != null ? 1 : 0));
+                .put("popup_bind", 0).put("has_bind", a.email != null ? 1 : 0));
     }
 
     private String sign(Account a, String timestamp) {
@@ -750,9 +742,5 @@ public class GameApiServer {
         crc.update(data);
         long c = crc.getValue();
         out.write(new byte[]{(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
-    }
-
-    void stop() {
-        server.stop(0);
     }
 }

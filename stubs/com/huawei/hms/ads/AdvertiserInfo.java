@@ -2,11 +2,7 @@
 package com.huawei.hms.ads;
 
 public class AdvertiserInfo {
-    private final String value;
-
-    public AdvertiserInfo(String value) {
-        this.value = value;
-    }
+    private String value;
 
     public String getValue() {
         return value;

@@ -4,17 +4,10 @@ package com.huawei.hms.ads;
 import android.content.Context;
 
 public class AppInfo {
-    private final String appName;
-    private final String developerName;
-    private final String versionName;
-    private final String pkgName;
-
-    public AppInfo(String appName, String developerName, String versionName, String pkgName) {
-        this.appName = appName;
-        this.developerName = developerName;
-        this.versionName = versionName;
-        this.pkgName = pkgName;
-    }
+    private String appName;
+    private String developerName;
+    private String versionName;
+    private String pkgName;
 
     public String getAppName() {
         return appName;

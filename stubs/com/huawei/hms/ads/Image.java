@@ -4,15 +4,9 @@ package com.huawei.hms.ads;
 import android.net.Uri;
 
 public class Image {
-    private final Uri uri;
-    private final int width;
-    private final int height;
-
-    public Image(Uri uri, int width, int height) {
-        this.uri = uri;
-        this.width = width;
-        this.height = height;
-    }
+    private Uri uri;
+    private int width;
+    private int height;
 
     public Uri getUri() {
         return uri;

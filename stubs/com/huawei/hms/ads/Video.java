@@ -4,13 +4,8 @@ package com.huawei.hms.ads;
 import android.net.Uri;
 
 public class Video {
-    private final Uri uri;
-    private final long durationMs;
-
-    public Video(Uri uri, long durationMs) {
-        this.uri = uri;
-        this.durationMs = durationMs;
-    }
+    private Uri uri;
+    private long durationMs;
 
     public Uri getUri() {
         return uri;

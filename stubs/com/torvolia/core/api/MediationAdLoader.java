@@ -38,10 +38,6 @@ public final class MediationAdLoader {
         this.adFormat = adFormat;
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public TUBaseAdAdapter getAdapter() {
         return adapter;
     }

@@ -16,23 +16,11 @@ public class TUNativePrepareExInfo extends TUNativePrepareInfo {
         return privacyClickViewList;
     }
 
-    public void setPrivacyClickViewList(List<View> list) {
-        privacyClickViewList = list;
-    }
-
     public List<View> getPermissionClickViewList() {
         return permissionClickViewList;
     }
 
-    public void setPermissionClickViewList(List<View> list) {
-        permissionClickViewList = list;
-    }
-
     public List<View> getAppInfoClickViewList() {
         return appInfoClickViewList;
-    }
-
-    public void setAppInfoClickViewList(List<View> list) {
-        appInfoClickViewList = list;
     }
 }

@@ -30,63 +30,31 @@ public class TUNativePrepareInfo {
         return descView;
     }
 
-    public void setDescView(View descView) {
-        this.descView = descView;
-    }
-
     public View getCtaView() {
         return ctaView;
-    }
-
-    public void setCtaView(View ctaView) {
-        this.ctaView = ctaView;
     }
 
     public View getMainImageView() {
         return mainImageView;
     }
 
-    public void setMainImageView(View mainImageView) {
-        this.mainImageView = mainImageView;
-    }
-
     public View getIconView() {
         return iconView;
-    }
-
-    public void setIconView(View iconView) {
-        this.iconView = iconView;
     }
 
     public View getAdFromView() {
         return adFromView;
     }
 
-    public void setAdFromView(View adFromView) {
-        this.adFromView = adFromView;
-    }
-
     public View getDomainView() {
         return domainView;
-    }
-
-    public void setDomainView(View domainView) {
-        this.domainView = domainView;
     }
 
     public View getWarningView() {
         return warningView;
     }
 
-    public void setWarningView(View warningView) {
-        this.warningView = warningView;
-    }
-
     public List<View> getClickViewList() {
         return clickViewList;
-    }
-
-    public void setClickViewList(List<View> clickViewList) {
-        this.clickViewList = clickViewList;
     }
 }

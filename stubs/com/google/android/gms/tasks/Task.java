@@ -32,10 +32,6 @@ public final class Task<TResult> {
         return mException == null;
     }
 
-    public Exception getException() {
-        return mException;
-    }
-
     public TResult getResult() {
         if (mException != null) {
             throw new IllegalStateException(mException);
@@ -51,17 +47,7 @@ public final class Task<TResult> {
         return getResult();
     }
 
-    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(Task.this);
-            }
-        });
-        return this;
-    }
-
-    /** As addOnCompleteListener(listener), but not called once the activity is gone. */
+    /** Runs the listener on the main thread, unless the activity is gone by then. */
     public Task<TResult> addOnCompleteListener(final Activity activity, final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (sign-in service; not served): signs in the account set on it, if any.
+// Stand-in for Google Sign-In (sign-in service; not served): signs in the account the system property names, if any.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -9,9 +9,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
 /**
- * The sign-in service. The account that the sign-in screen returns is the one a test sets with
- * setAccount, or else the one named by the system property google.signin.account ("id" or
- * "id:idToken"); with neither, the screen ends cancelled and no account is signed in.
+ * The sign-in service. The account that the sign-in screen returns is the one named by the system
+ * property google.signin.account ("id" or "id:idToken"); without it, the screen ends cancelled and
+ * no account is signed in.
  */
 public final class GoogleSignIn {
 
@@ -19,15 +19,9 @@ public final class GoogleSignIn {
     /** The status code of a sign-in that ended without an account. */
     public static final int SIGN_IN_CANCELLED = 12501;
 
-    private static GoogleSignInAccount sTestAccount;
     private static GoogleSignInAccount sSignedIn;
 
     private GoogleSignIn() {
-    }
-
-    /** For tests: the account the sign-in screen returns (null id: none). */
-    public static synchronized void setAccount(String id, String idToken) {
-        sTestAccount = id == null ? null : new GoogleSignInAccount(id, idToken);
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
@@ -41,7 +35,7 @@ public final class GoogleSignIn {
 
     /** Reads the result of the sign-in screen started with GoogleSignInClient.getSignInIntent. */
     public static synchronized Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        GoogleSignInAccount account = sTestAccount != null ? sTestAccount : propertyAccount();
+        GoogleSignInAccount account = propertyAccount();
         if (account == null) {
             return Task.forException(new ApiException(new Status(SIGN_IN_CANCELLED, "Sign in cancelled")));
         }

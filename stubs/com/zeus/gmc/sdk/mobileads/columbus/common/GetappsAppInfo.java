@@ -2,17 +2,10 @@
 package com.zeus.gmc.sdk.mobileads.columbus.common;
 
 public class GetappsAppInfo {
-    private final String appName;
-    private final String publisher;
-    private final String versionName;
-    private final String packageName;
-
-    public GetappsAppInfo(String appName, String publisher, String versionName, String packageName) {
-        this.appName = appName;
-        this.publisher = publisher;
-        this.versionName = versionName;
-        this.packageName = packageName;
-    }
+    private String appName;
+    private String publisher;
+    private String versionName;
+    private String packageName;
 
     public String getAppName() {
         return appName;
