@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.Reader;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -95,7 +94,7 @@ public final class StubServers {
         } else {
             server = HttpServer.create();
         }
-        bindWhenFree(server, address);
+        server.bind(address, 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server-" + url.getPort());
             t.setDaemon(true);
@@ -115,26 +114,6 @@ public final class StubServers {
             return SSLContext.getInstance("TLS", conscrypt);
         } catch (ClassNotFoundException e) {
             return SSLContext.getInstance("TLS");
-        }
-    }
-
-    /**
-     * Another test JVM on this machine (a second developer's run) may hold the port for a while:
-     * wait for it, up to five minutes.
-     */
-    private static void bindWhenFree(HttpServer server, InetSocketAddress address) throws Exception {
-        long end = System.currentTimeMillis() + 300_000;
-        while (true) {
-            try {
-                server.bind(address, 0);
-                return;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                System.out.println("[stub servers] port " + address.getPort() + " is busy, waiting");
-                Thread.sleep(2000);
-            }
         }
     }
 
