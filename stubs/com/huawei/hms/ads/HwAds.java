@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class HwAds {
     private static volatile boolean initialized;
-    private static volatile boolean consent = true;
 
     public static void init(Context context) {
         initialized = true;
@@ -17,7 +16,6 @@ public class HwAds {
     }
 
     public static void setConsent(boolean personalized) {
-        consent = personalized;
     }
 
     public static String getSDKVersion() {

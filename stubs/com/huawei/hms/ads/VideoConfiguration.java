@@ -2,30 +2,20 @@
 package com.huawei.hms.ads;
 
 public class VideoConfiguration {
-    private final boolean startMuted;
-    private final int autoPlayNetwork;
-
-    private VideoConfiguration(boolean startMuted, int autoPlayNetwork) {
-        this.startMuted = startMuted;
-        this.autoPlayNetwork = autoPlayNetwork;
+    private VideoConfiguration() {
     }
 
     public static class Builder {
-        private boolean startMuted = true;
-        private int autoPlayNetwork;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public Builder setAutoPlayNetwork(int autoPlayNetwork) {
-            this.autoPlayNetwork = autoPlayNetwork;
             return this;
         }
 
         public VideoConfiguration build() {
-            return new VideoConfiguration(startMuted, autoPlayNetwork);
+            return new VideoConfiguration();
         }
     }
 }

@@ -3,14 +3,11 @@ package com.huawei.hms.ads;
 
 /** The stand-in's ads are images: hasVideo is false and no lifecycle event comes. */
 public class VideoOperator {
-    private VideoLifecycleListener listener;
-
     public boolean hasVideo() {
         return false;
     }
 
     public void setVideoLifecycleListener(VideoLifecycleListener listener) {
-        this.listener = listener;
     }
 
     public abstract static class VideoLifecycleListener {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class TUSDK {
@@ -16,7 +15,6 @@ public class TUSDK {
     private static boolean networkLogDebug;
     private static int personalizedAdStatus = PERSONALIZED;
     private static boolean initialized;
-    private static final Map<String, Object> customMap = new HashMap<>();
 
     public static String getSDKVersionName() {
         return "6.5.36";
@@ -39,9 +37,6 @@ public class TUSDK {
     }
 
     public static void initCustomMap(Map<String, Object> map) {
-        if (map != null) {
-            customMap.putAll(map);
-        }
     }
 
     static boolean isInitialized() {

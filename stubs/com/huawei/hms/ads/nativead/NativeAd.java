@@ -22,7 +22,6 @@ public class NativeAd {
     private final String adId;
     private final AdListener adListener;
     private final VideoOperator videoOperator = new VideoOperator();
-    private DislikeAdListener dislikeAdListener;
     private boolean impressed;
 
     NativeAd(String adId, AdListener adListener) {
@@ -110,14 +109,12 @@ public class NativeAd {
     }
 
     public void setDislikeAdListener(DislikeAdListener listener) {
-        dislikeAdListener = listener;
     }
 
     public void showAppDetailPage(Context context) {
     }
 
     public void destroy() {
-        dislikeAdListener = null;
     }
 
     void reportImpression() {

@@ -23,26 +23,9 @@ public class CustomNativeAd extends BaseAd {
     protected String mAdSourceType = "";
 
     private String title;
-    private String iconImageUrl;
-    private String descriptionText;
-    private String adFrom;
-    private String callToActionText;
-    private Double starRating;
-    private double appPrice;
-    private int mainImageWidth;
-    private int mainImageHeight;
-    private String mainImageUrl;
-    private List<String> imageUrlList;
-    private String advertiserName;
-    private String videoUrl;
     private double videoDuration;
     private View callToActionButton;
-    private Map<String, Object> networkInfoMap;
     private TUAdAppInfo adAppInfo;
-    private String adChoiceIconUrl;
-    private int nativeInteractionType;
-    private String domain;
-    private String warning;
     private TUNativeEventListener eventListener;
     private TUAdInfo adInfo;
 
@@ -143,51 +126,39 @@ public class CustomNativeAd extends BaseAd {
     }
 
     public final void setIconImageUrl(String iconImageUrl) {
-        this.iconImageUrl = iconImageUrl;
     }
 
     public final void setDescriptionText(String descriptionText) {
-        this.descriptionText = descriptionText;
     }
 
     public final void setAdFrom(String adFrom) {
-        this.adFrom = adFrom;
     }
 
     public final void setCallToActionText(String callToActionText) {
-        this.callToActionText = callToActionText;
     }
 
     public final void setStarRating(Double starRating) {
-        this.starRating = starRating;
     }
 
     public final void setAppPrice(double appPrice) {
-        this.appPrice = appPrice;
     }
 
     public final void setMainImageWidth(int mainImageWidth) {
-        this.mainImageWidth = mainImageWidth;
     }
 
     public final void setMainImageHeight(int mainImageHeight) {
-        this.mainImageHeight = mainImageHeight;
     }
 
     public final void setMainImageUrl(String mainImageUrl) {
-        this.mainImageUrl = mainImageUrl;
     }
 
     public final void setImageUrlList(List<String> imageUrlList) {
-        this.imageUrlList = imageUrlList;
     }
 
     public final void setAdvertiserName(String advertiserName) {
-        this.advertiserName = advertiserName;
     }
 
     public final void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
     }
 
     public final void setVideoDuration(double videoDuration) {
@@ -199,7 +170,6 @@ public class CustomNativeAd extends BaseAd {
     }
 
     public final void setNetworkInfoMap(Map<String, Object> networkInfoMap) {
-        this.networkInfoMap = networkInfoMap;
     }
 
     public final TUAdAppInfo getAdAppInfo() {
@@ -211,18 +181,14 @@ public class CustomNativeAd extends BaseAd {
     }
 
     public final void setAdChoiceIconUrl(String adChoiceIconUrl) {
-        this.adChoiceIconUrl = adChoiceIconUrl;
     }
 
     public final void setNativeInteractionType(int nativeInteractionType) {
-        this.nativeInteractionType = nativeInteractionType;
     }
 
     public final void setDomain(String domain) {
-        this.domain = domain;
     }
 
     public final void setWarning(String warning) {
-        this.warning = warning;
     }
 }

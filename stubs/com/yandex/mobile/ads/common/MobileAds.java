@@ -7,8 +7,6 @@ import android.os.Looper;
 
 public class MobileAds {
     private static volatile boolean initialized;
-    private static volatile boolean userConsent;
-    private static volatile boolean debugErrorIndicator = true;
 
     public static void initialize(Context context, final InitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -26,11 +24,9 @@ public class MobileAds {
     }
 
     public static void setUserConsent(boolean consent) {
-        userConsent = consent;
     }
 
     public static void enableDebugErrorIndicator(boolean enabled) {
-        debugErrorIndicator = enabled;
     }
 
     public static String getLibraryVersion() {

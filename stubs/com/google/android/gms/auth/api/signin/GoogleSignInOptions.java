@@ -3,27 +3,22 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
-    final boolean requestEmail;
     final String serverClientId;
 
-    private GoogleSignInOptions(boolean requestEmail, String serverClientId) {
-        this.requestEmail = requestEmail;
+    private GoogleSignInOptions(String serverClientId) {
         this.serverClientId = serverClientId;
     }
 
     public static final class Builder {
-        private boolean mRequestEmail;
         private String mServerClientId;
 
         public Builder(GoogleSignInOptions options) {
-            mRequestEmail = options.requestEmail;
             mServerClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
-            mRequestEmail = true;
             return this;
         }
 
@@ -34,7 +29,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mRequestEmail, mServerClientId);
+            return new GoogleSignInOptions(mServerClientId);
         }
     }
 }

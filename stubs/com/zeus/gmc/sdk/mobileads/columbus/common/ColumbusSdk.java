@@ -7,7 +7,6 @@ import java.util.UUID;
 
 public class ColumbusSdk {
     private static volatile boolean initialized;
-    private static volatile boolean personalizedAds = true;
 
     public static void init(Context context) {
         initialized = true;
@@ -19,7 +18,6 @@ public class ColumbusSdk {
     }
 
     public static void setPersonalizedAdEnabled(boolean enabled) {
-        personalizedAds = enabled;
     }
 
     public static String getSdkVersion() {
