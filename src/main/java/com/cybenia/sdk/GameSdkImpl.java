@@ -562,8 +562,7 @@ public class GameSdkImpl {
     }
 
     public void headPortrait(final AldGameManger.headPortraitCallback callback) {
-        // No avatar source exists in the SDK (no picked image, no account photo), so the callback
-        // never fires.
+        // Does nothing; the callback is never called.
     }
 
     /**
@@ -674,8 +673,7 @@ public class GameSdkImpl {
     public void applicationOnCreate(Application application) {
         this.mApplicationContext = application;
         Utils.ToastUtil.init(application);
-        // Both trees' toast and advertising-id helpers are one class each, so these second calls
-        // repeat the set-up, which is harmless.
+        // These second calls repeat the toast and advertising-id set-up above, which is harmless.
         com.cybenia.common.util.Utils.ToastUtil.init(application);
         ActivityAdapter.getInstance().onApplicationInit(application);
         DeviceUtils.googleAdvertisingIdInit(application);

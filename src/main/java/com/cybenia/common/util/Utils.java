@@ -76,7 +76,7 @@ public class Utils {
         }
     }
 
-    /** One preferences file for the whole SDK (both helper trees read and write it). */
+    /** One preferences file ("ald_sdk_sp") for the whole SDK. */
     public static class SpUtils {
 
         static final String SP_NAME = "ald_sdk_sp";

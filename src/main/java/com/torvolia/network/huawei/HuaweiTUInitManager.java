@@ -77,8 +77,7 @@ public class HuaweiTUInitManager extends TUInitMediation {
     }
 
     /**
-     * The stand-in SDK's AdParam carries no options, so the extras, unit type and bidding flag
-     * change nothing in the request.
+     * Builds a plain AdParam; the extras, unit type and bidding flag are not used.
      */
     final AdParam createAdParam(boolean bidding, String adId, Map<String, Object> localExtras, Map<String, Object> serverExtras, String unitType) {
         return new AdParam.Builder().build();

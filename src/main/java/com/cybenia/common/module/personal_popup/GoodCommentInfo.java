@@ -17,7 +17,7 @@ public class GoodCommentInfo {
     private String type; // 类型
     private String url; // 跳转链接
     private String giftCode; //激活码
-    // Fields of the older review popup (GoodComment); channel and user_id are never filled.
+    // Review popup settings (GoodComment); channel and user_id have no setter.
     private int is_screenshot;
     private int display_node;
     private int display_times;

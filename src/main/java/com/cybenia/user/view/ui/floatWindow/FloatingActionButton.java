@@ -268,7 +268,7 @@ public abstract class FloatingActionButton {
 
     }
 
-    // Members the older touch helpers FloatDragTouchListener and FloatTouchLockListener use.
+    // Used by FloatDragTouchListener and FloatTouchLockListener.
     View.OnTouchListener floatTouchListener;
     boolean isExitAnimStarted;
 
@@ -278,7 +278,8 @@ public abstract class FloatingActionButton {
         windowManager.updateViewLayout(rootLayout, layoutParams);
     }
 
-    // Snaps the button to the nearer side, as a drop does.
+    // Snaps the button to the nearer side and schedules the auto-hide (a drop also clears the
+    // half-hidden flag and shows the red dot).
     void adsorbAnim(MotionEvent event, View v) {
         int targetX = (layoutParams.x + rootLayout.getWidth() / 2 < screenW / 2) ? 0 : screenW - rootLayout.getWidth();
         onLeftEdge = (targetX == 0);
