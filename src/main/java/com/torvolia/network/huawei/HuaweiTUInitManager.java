@@ -77,8 +77,7 @@ public class HuaweiTUInitManager extends TUInitMediation {
     }
 
     /**
-     * The stand-in SDK's AdParam carries no options, so the extras, unit type and bidding flag
-     * change nothing in the request.
+     * Builds a plain AdParam; the extras, unit type and bidding flag are not used.
      */
     final AdParam createAdParam(boolean bidding, String adId, Map<String, Object> localExtras, Map<String, Object> serverExtras, String unitType) {
         return new AdParam.Builder().build();
@@ -124,15 +123,5 @@ public class HuaweiTUInitManager extends TUInitMediation {
     @Override
     public String getNetworkName() {
         return "Huawei";
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return "UA_6.5.36";
-    }
-
-    @Override
-    public String getNetworkSDKClass() {
-        return "com.huawei.hms.ads.HwAds";
     }
 }
