@@ -2379,8 +2379,8 @@ public class ApiClient {
     }
 
     /**
-     * Tracking report of the older review popup (GoodComment); it goes the way of the other
-     * tracking reports, through apiReportWX.
+     * Tracking report of the review popup (GoodComment), sent through apiReportWX like the other
+     * tracking reports.
      */
     public void reportGoodCommentData(String channel, String userId, String type, String isScreenshot, ApiCallBack call){
         apiReportWX("good_comment", type, "channel=" + channel + "&user_id=" + userId + "&is_screenshot=" + isScreenshot, "", call);
