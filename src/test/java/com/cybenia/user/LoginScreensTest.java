@@ -1,15 +1,15 @@
 package com.cybenia.user;
 
+import static com.minedor.impl.TestKit.string;
+import static com.minedor.impl.TestKit.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,14 +35,6 @@ public class LoginScreensTest {
     @Before
     public void noSession() {
         AldUserInitData.getInstance().mSession = null;
-    }
-
-    private <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(Utils.ResUtil.getResId(app, "id", id));
-    }
-
-    private String string(String name) {
-        return app.getString(Utils.ResUtil.getResId(app, "string", name));
     }
 
     private LoginActivity open(String type) {

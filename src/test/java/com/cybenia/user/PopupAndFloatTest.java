@@ -1,6 +1,10 @@
 package com.cybenia.user;
 
-import com.minedor.impl.Await;
+import static com.minedor.impl.TestKit.id;
+import static com.minedor.impl.TestKit.message;
+import static com.minedor.impl.TestKit.register;
+import static com.minedor.impl.TestKit.started;
+import static com.minedor.impl.TestKit.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybenia.api.AldWebViewInterface;
-import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.Utils;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.ApiSpace;
@@ -31,6 +33,7 @@ import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.GiftCodeActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.WebviewPageActivity;
+import com.minedor.impl.Await;
 import com.minedor.impl.QianxiActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -48,7 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J19 personal popup and J22 float button, for a player logged in with a role. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,23 +72,21 @@ public class PopupAndFloatTest {
         ApiSpace.getInstance().isInit = false;
         UnityPlayer.sentMessages.clear();
         game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
-        awaitStepped(() -> ApiSpace.getInstance().isInit);
+        Await.until(() -> ApiSpace.getInstance().isInit, 100);
 
         String name = "pop" + System.nanoTime() % 100000000L;
-        String[] registered = new String[1];
-        ApiClient.getInstance().register(name, "secret88", result -> registered[0] = result);
-        awaitStepped(() -> registered[0] != null);
+        register(name);
         Utils.SpUtils.setStringValue(app, AldUserInitData.USER_NAME, name);
         Utils.SpUtils.setStringValue(app, AldUserInitData.PWD, "secret88");
         Utils.SpUtils.setIntValue(app, AldUserInitData.LOGIN_TYPE, 1);
         game.OnRuqxCallMethod(new String[]{"Login"});
         started(game, LoginActivity.class);
-        awaitStepped(() -> message("OnLoginResult") != null);
+        Await.until(() -> message("OnLoginResult") != null, 100);
         assertTrue(message("OnLoginResult").startsWith("true|||"));
 
         game.OnRuqxCallMethod(new String[]{"UploadRole", "1", "r1", "Hero", "1", "0", "s1", "Server 1", "0"});
         long created = System.currentTimeMillis();
-        awaitStepped(() -> System.currentTimeMillis() - created > 500); // the server holds the new role before it is entered
+        Await.until(() -> System.currentTimeMillis() - created > 500, 100); // the server holds the new role before it is entered
         game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "1", "0", "s1", "Server 1", "0"});
     }
 
@@ -100,39 +100,9 @@ public class PopupAndFloatTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-
-    private static String message(String method) {
-        synchronized (UnityPlayer.sentMessages) {
-            for (String[] m : UnityPlayer.sentMessages) {
-                if (m[1].equals(method)) {
-                    return m[2];
-                }
-            }
-        }
-        return null;
-    }
-
-    private int id(String name) {
-        return Utils.ResUtil.getResId(app, "id", name);
-    }
-
-    /** The activity that `from` started last, created and shown. */
-    private <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = startedIntent(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent startedIntent(Activity from) {
-        idle(0);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        return intent;
-    }
-
     @Test
     public void j19ReviewPopupLeadsToTheGiftCode() {
-        awaitStepped(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("good_common_img")) != null);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id("good_common_img")) != null, 100);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         ImageView image = popup.findViewById(id("good_common_img"));
@@ -166,10 +136,10 @@ public class PopupAndFloatTest {
 
     @Test
     public void j22FloatButtonOpensTheH5MenuWhoseBridgeActs() {
-        awaitStepped(() -> floatButton() != null && floatButton().getVisibility() == View.VISIBLE);
+        Await.until(() -> floatButton() != null && floatButton().getVisibility() == View.VISIBLE, 100);
         View button = floatButton();
-        awaitStepped(() -> button.findViewById(id("ald_float_red_dot_l")).getVisibility() == View.VISIBLE
-                || button.findViewById(id("ald_float_red_dot_r")).getVisibility() == View.VISIBLE);
+        Await.until(() -> button.findViewById(id("ald_float_red_dot_l")).getVisibility() == View.VISIBLE
+                || button.findViewById(id("ald_float_red_dot_r")).getVisibility() == View.VISIBLE, 100);
         idle(3000);
         assertTrue("rests half hidden at the edge", x(button) < 0);
         button.performClick(); // slides back out
@@ -203,9 +173,4 @@ public class PopupAndFloatTest {
         assertNotNull(message("OnLogoutResult"));
         assertNull(AldUserInitData.getInstance().mSession);
         assertEquals(View.GONE, button.getVisibility());
-    }
-
-    private static void awaitStepped(BooleanSupplier done) {
-        Await.until(done, 100);
-    }
-}
+    }}

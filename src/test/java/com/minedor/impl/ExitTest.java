@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 
-import com.cybenia.common.util.Utils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,7 @@ public class ExitTest {
     }
 
     private static void tap(Dialog dialog, String idName) {
-        dialog.findViewById(Utils.ResUtil.getResId(dialog.getContext(), "id", idName)).performClick();
+        dialog.findViewById(TestKit.id(idName)).performClick();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.minedor.impl;
 
+import static com.minedor.impl.TestKit.message;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.cybenia.stub.server.StubServers;
@@ -26,22 +26,6 @@ public class ProductDetailsTest {
         StubServers.start();
     }
 
-    private static String awaitMessage(String method) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            synchronized (UnityPlayer.sentMessages) {
-                for (String[] m : UnityPlayer.sentMessages) {
-                    if (m[1].equals(method)) {
-                        return m[2];
-                    }
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + method);
-    }
-
     @Test
     public void productDetailsAnswersTheStorePricesOfTheChannelProducts() throws Exception {
         System.setProperty(BillingClient.PRICES_PROPERTY, "com.minedor.qianxi.gem60:990000:USD,com.minedor.qianxi.gem300:4990000:USD");
@@ -51,7 +35,8 @@ public class ProductDetailsTest {
             UnityPlayer.sentMessages.clear();
 
             game.OnRuqxCallMethod(new String[]{"ProductDetails"});
-            String[] answer = awaitMessage("OnProductDetailsResult").split(java.util.regex.Pattern.quote(AndroidToUnity.SEPARATOR));
+            Await.until(() -> message("OnProductDetailsResult") != null);
+            String[] answer = message("OnProductDetailsResult").split(java.util.regex.Pattern.quote(AndroidToUnity.SEPARATOR));
 
             assertEquals("true", answer[0]);
             JSONObject json = new JSONObject(answer[1]);

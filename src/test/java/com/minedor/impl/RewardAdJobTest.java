@@ -1,6 +1,8 @@
 package com.minedor.impl;
 
-import static org.junit.Assert.assertFalse;
+import static com.minedor.impl.TestKit.message;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torvolia.rewardvideo.api.TURewardVideoAutoAd;
@@ -12,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -31,11 +32,10 @@ public class RewardAdJobTest {
 
         game.OnRuqxCallMethod(new String[]{"ShowRewardAdview"});
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse("no result while the video plays", UnityPlayer.sentMessages.stream().anyMatch(m -> "OnAdviewResult".equals(m[1])));
+        assertNull("no result while the video plays", message("OnAdviewResult"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
-        assertTrue(UnityPlayer.sentMessages.stream().anyMatch(m ->
-                Arrays.equals(new String[]{"AndroidToUnity", "OnAdviewResult", "true|||1"}, m)));
+        assertEquals("true|||1", message("OnAdviewResult"));
         assertTrue("the next ad is loaded for the next show", TURewardVideoAutoAd.isAdReady("b_reward"));
     }
 }

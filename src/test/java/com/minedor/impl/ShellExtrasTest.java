@@ -1,5 +1,6 @@
 package com.minedor.impl;
 
+import static com.minedor.impl.TestKit.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J13: the shell's own extras, each from the call the game (or the system) makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +60,6 @@ public class ShellExtrasTest {
         UnityPlayer.sentMessages.clear();
     }
 
-
-    private static String message(String method) {
-        synchronized (UnityPlayer.sentMessages) {
-            for (String[] m : UnityPlayer.sentMessages) {
-                if (m[1].equals(method)) {
-                    return m[2];
-                }
-            }
-        }
-        return null;
-    }
-
     private ViewGroup unityView() {
         return (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -81,7 +68,7 @@ public class ShellExtrasTest {
     public void gameReadyClosesTheSplash() {
         assertTrue("splash over the game", unityView().getChildCount() > 0);
         game.OnRuqxCallMethod(new String[]{"GameReady"});
-        awaitStepped(() -> unityView().getChildCount() == 0);
+        Await.until(() -> unityView().getChildCount() == 0, 100);
     }
 
     /** The device's media store: the newest image is the one the test names; an added one is stored at STORED. */
@@ -118,7 +105,7 @@ public class ShellExtrasTest {
         Thread.sleep(1100); // the image must be dated after the watch began (seconds)
         new FileOutputStream(Gallery.newest).close();
 
-        awaitStepped(() -> message("OnSysScreenShot") != null);
+        Await.until(() -> message("OnSysScreenShot") != null, 100);
         game.OnRuqxCallMethod(new String[]{"DoSysShotWatch", "false"});
         ShadowLooper.idleMainLooper();
     }
@@ -192,9 +179,5 @@ public class ShellExtrasTest {
         assertEquals("Energy full", shadowOf(shown).getContentTitle().toString());
         assertEquals("Come back and play", shadowOf(shown).getContentText().toString());
         assertEquals("notification", shown.getChannelId());
-    }
-
-    private static void awaitStepped(BooleanSupplier done) {
-        Await.until(done, 100);
     }
 }

@@ -1,5 +1,7 @@
 package com.minedor.impl;
 
+import static com.minedor.impl.TestKit.firebase;
+import static com.minedor.impl.TestKit.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * J9: UploadRole 1..3 create, log in and level up a role on the game server and in the reports;
@@ -31,31 +30,21 @@ public class UploadRoleTest {
         StubServers.start();
     }
 
-
-    private static boolean logged(String name) {
-        synchronized (FirebaseAnalytics.loggedEvents) {
-            return FirebaseAnalytics.loggedEvents.stream().anyMatch(e -> e.first.equals(name));
-        }
-    }
-
     @Test
     public void rolesReachTheServerAndTheReportsAndRoleLoginChecksThePopup() throws Exception {
         QianxiActivity game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
         FirebaseAnalytics.loggedEvents.clear();
         String name = "role" + System.nanoTime() % 100000000L;
-        String[] answer = new String[1];
-        ApiClient.getInstance().register(name, "secret88", result -> answer[0] = result);
-        Await.until(() -> answer[0] != null);
-        User user = User.parseJson(ApiClient.getInstance().decryptResponseResult(answer[0]));
+        User user = User.parseJson(ApiClient.getInstance().decryptResponseResult(register(name)));
         AldUserData.getInstance().setUserId(String.valueOf(user.getUid()));
         GoodCommentInfo.getInstance().setGiftCode(null);
 
         game.OnRuqxCallMethod(new String[]{"UploadRole", "1", "r1", "Hero", "1", "0", "s1", "Server 1", "100"});
-        Await.until(() -> logged("sign_up"));
+        Await.until(() -> !firebase("sign_up").isEmpty());
         game.OnRuqxCallMethod(new String[]{"UploadRole", "3", "r1", "Hero", "2", "0", "s1", "Server 1", "100"});
-        Await.until(() -> logged("level_up"));
+        Await.until(() -> !firebase("level_up").isEmpty());
         game.OnRuqxCallMethod(new String[]{"UploadRole", "2", "r1", "Hero", "2", "0", "s1", "Server 1", "100"});
-        Await.until(() -> logged("login"));
+        Await.until(() -> !firebase("login").isEmpty());
 
         // The server answers the popup only for a role it holds for this account.
         Await.until(() -> GoodCommentInfo.getInstance().getGiftCode() != null);
