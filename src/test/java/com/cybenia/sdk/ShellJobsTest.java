@@ -1,7 +1,10 @@
 package com.cybenia.sdk;
 
-import com.minedor.impl.Await;
+import static com.minedor.impl.TestKit.id;
+import static com.minedor.impl.TestKit.message;
+import static com.minedor.impl.TestKit.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import com.cybenia.channel.GoogleReviewActivity;
 import com.cybenia.common.util.Utils;
 import com.cybenia.stub.server.StubServers;
 import com.google.android.play.core.review.ReviewManager;
+import com.minedor.impl.Await;
 import com.minedor.impl.QianxiActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -23,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** J7 share and store, J8 review: the game's events, with the server's settings from init. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -49,11 +50,6 @@ public class ShellJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void assertSent(String method, String message) {
-        assertTrue(method, UnityPlayer.sentMessages.stream().anyMatch(m ->
-                Arrays.equals(new String[]{"AndroidToUnity", method, message}, m)));
-    }
-
     private static void assertOpensTheStorePage(Activity from) {
         Intent store = shadowOf(from).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -65,11 +61,11 @@ public class ShellJobsTest {
         assertEquals("true", game.OnRuqxGetNativeData(new String[]{"IsFunctionSupported", "105"}));
         event("Share", "105");
         assertOpensTheStorePage(game);
-        assertSent("OnShareResult", "true");
+        assertEquals("true", message("OnShareResult"));
 
         event("GotoAppStore");
         assertOpensTheStorePage(game);
-        assertSent("OnGotoAppStoreResult", "true");
+        assertEquals("true", message("OnGotoAppStoreResult"));
     }
 
     @Test
@@ -78,13 +74,15 @@ public class ShellJobsTest {
         try {
             // show_appraise 1 (the stand-in's default): the 5-star dialog; four or five stars go to the store.
             event("RateUsInApp");
-            Intent dialog = shadowOf(game).getNextStartedActivity();
-            assertEquals(GoogleReviewActivity.class.getName(), dialog.getComponent().getClassName());
-            GoogleReviewActivity review = Robolectric.buildActivity(GoogleReviewActivity.class, dialog).setup().get();
-            review.findViewById(Utils.ResUtil.getResId(review, "id", "google_review_star5")).performClick();
-            review.findViewById(Utils.ResUtil.getResId(review, "id", "google_review_submit")).performClick();
+            GoogleReviewActivity review = started(game, GoogleReviewActivity.class);
+            review.findViewById(id("google_review_star5")).performClick();
+            review.findViewById(id("google_review_submit")).performClick();
             assertOpensTheStorePage(review);
             assertTrue(review.isFinishing());
+            // Once reviewed, the player is not asked again, not even after an update.
+            Utils.SpUtils.setIntValue(game, "google_review_version", -1);
+            event("RateUsInApp");
+            assertNull(shadowOf(game).getNextStartedActivity());
 
             // show_appraise 0: Play's in-app review flow.
             synchronized (StubServers.api()) {

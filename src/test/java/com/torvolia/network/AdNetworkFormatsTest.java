@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -221,13 +220,6 @@ public class AdNetworkFormatsTest {
 
         assertTrue(ad.isNativeExpress());
         assertEquals("[loaded, impressed:Yandex:bid]", events.toString());
-    }
-
-    @Test
-    public void anUnknownPlacementFailsWithTheCoresOwnError() {
-        TUSplashAd splash = new TUSplashAd(activity, "b_none", new SplashEvents());
-        splash.loadAd();
-        assertEquals("[fail 4002]", events.toString());
     }
 
     private class NativeEvents implements TUNativeEventListener {

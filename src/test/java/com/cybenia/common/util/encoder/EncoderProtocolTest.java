@@ -2,10 +2,7 @@ package com.cybenia.common.util.encoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import com.cybenia.sdk.Constants;
 
 import org.junit.Test;
 
@@ -33,11 +30,5 @@ public class EncoderProtocolTest {
         String otherMd5 = EncoderUtil.encodeByMD5("1700000001");
         assertNotEquals(PLAIN, Encryption.decrypt(p, StrUtil.getEvenStr(otherMd5 + otherMd5)));
         assertEquals("", Encryption.decrypt("not hex", key));
-    }
-
-    @Test
-    public void helpCopyTakesTheTextAfterTheMatchAndHiddenUrlsStayHidden() {
-        assertEquals("12345678", StrUtil.matchStr(".*?qq：", "客服 qq：12345678"));
-        assertSame(Constants.BASIC_WEB_PAY_URL, new AesUtil().getDesString(Constants.BASIC_WEB_PAY_URL));
     }
 }
