@@ -1,22 +1,26 @@
 package com.cybenia.sdk;
 
-import com.minedor.impl.Await;
+import static com.minedor.impl.TestKit.appsFlyer;
+import static com.minedor.impl.TestKit.firebase;
+import static com.minedor.impl.TestKit.messages;
+import static com.minedor.impl.TestKit.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
-import com.cybenia.api.ApiCallBack;
-import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.Utils;
 import com.cybenia.stub.server.GameApiServer;
 import com.cybenia.stub.server.StubServers;
 import com.cybenia.user.presenter.login.BaseLoginPresenter;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.minedor.impl.Await;
 import com.minedor.impl.QianxiActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -31,11 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Collectors;
+import java.util.Map;
 
-/** J5 pay, J18 order polling and pay-success report, J20 device activation: the game's events against the stand-ins. */
+/** J5 pay, J18 order polling and pay-success report (with its AppsFlyer and Firebase revenue), J20 device activation. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
@@ -55,26 +57,17 @@ public class PayJobsTest {
         game = controller.get();
         Await.until(() -> ApiSpace.getInstance().isInit);
         String name = "payer" + System.nanoTime() % 100000000L;
-        String[] answer = new String[1];
-        ApiClient.getInstance().register(name, "secret88", (ApiCallBack) result -> answer[0] = result);
-        Await.until(() -> answer[0] != null);
-        assertTrue(new BaseLoginPresenter().dealLoginOrRegisterResult(1, true, name, "secret88", answer[0], null));
+        assertTrue(new BaseLoginPresenter().dealLoginOrRegisterResult(1, true, name, "secret88", register(name), null));
         UnityPlayer.sentMessages.clear();
         AppsFlyerLib.sentEvents.clear();
-    }
-
-
-    private static List<String> payResults() {
-        synchronized (UnityPlayer.sentMessages) {
-            return UnityPlayer.sentMessages.stream().filter(m -> m[1].equals("OnPayResult")).map(m -> m[2]).collect(Collectors.toList());
-        }
+        FirebaseAnalytics.loggedEvents.clear();
     }
 
     /** The game's Pay event for one product; answers the first OnPayResult. */
     private String pay(String product) {
         game.OnRuqxCallMethod(new String[]{"Pay", "cp" + System.nanoTime(), "", "info", "0.99", product, "60 gems", "s1", "Server 1", "r1", "Hero", "10"});
-        Await.until(() -> !payResults().isEmpty());
-        return payResults().get(0);
+        Await.until(() -> !messages("OnPayResult").isEmpty());
+        return messages("OnPayResult").get(0);
     }
 
     private String currentOrder() {
@@ -82,10 +75,7 @@ public class PayJobsTest {
     }
 
     private long purchaseReports(String orderId) {
-        synchronized (AppsFlyerLib.sentEvents) {
-            return AppsFlyerLib.sentEvents.stream().filter(e -> e.first.equals("af_purchase")
-                    && orderId.equals(e.second.get("af_order_id"))).count();
-        }
+        return appsFlyer("af_purchase").stream().filter(e -> orderId.equals(e.get("af_order_id"))).count();
     }
 
     @Test
@@ -99,7 +89,7 @@ public class PayJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, purchaseReports(orderId));
         assertEquals(orderId, currentOrder());
-        assertEquals(1, payResults().size());
+        assertEquals(1, messages("OnPayResult").size());
     }
 
     @Test
@@ -109,12 +99,16 @@ public class PayJobsTest {
         assertTrue(paid, paid.startsWith("true|||OrderInfo{"));
         String orderId = paid.replaceFirst(".*aldOrderId='([^']*)'.*", "$1");
 
-        // notify/goole turns the order paid; the poll that follows reports it once and forgets it.
-        Await.until(() -> purchaseReports(orderId) == 1);
+        // notify/goole turns the order paid; the poll that follows reports it once, with its revenue, and forgets it.
+        Await.until(() -> purchaseReports(orderId) == 1 && !firebase("purchase").isEmpty());
+        Map<String, Object> af = appsFlyer("af_purchase").get(0);
+        assertEquals("0.99 USD " + orderId, af.get("af_revenue") + " " + af.get("af_currency") + " " + af.get("ald_orderid"));
+        Bundle fb = firebase("purchase").get(0);
+        assertEquals("0.99 USD " + orderId, fb.getString("price") + " " + fb.getString("currency") + " " + fb.getString("ald_orderid"));
         assertEquals(1, server.orderStatus(orderId));
         assertEquals("", currentOrder());
         // The game hears of it at the purchase, at the notify and at the poll, each time with the order.
-        assertTrue(payResults().stream().allMatch(r -> r.startsWith("true|||") && r.contains("aldOrderId='" + orderId + "'")));
+        assertTrue(messages("OnPayResult").stream().allMatch(r -> r.startsWith("true|||") && r.contains("aldOrderId='" + orderId + "'")));
 
         // The purchase was consumed: the same product can be bought again.
         BillingClient.setTestPurchaseApproved(true);
