@@ -1,25 +1,22 @@
 package com.cybenia.user;
 
-import com.minedor.impl.Await;
+import static com.minedor.impl.TestKit.id;
+import static com.minedor.impl.TestKit.message;
+import static com.minedor.impl.TestKit.started;
+import static com.minedor.impl.TestKit.string;
+import static com.minedor.impl.TestKit.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybenia.common.util.Utils;
-import com.cybenia.sdk.AldGameManger;
-import com.cybenia.sdk.GameSdkImpl;
-import com.cybenia.sdk.model.OrderInfo;
-import com.cybenia.sdk.model.AldUserData;
+import com.cybenia.sdk.ApiSpace;
 import com.cybenia.stub.server.GameApiServer;
 import com.cybenia.stub.server.StubServers;
 import com.cybenia.user.view.activity.AccountBindActivity;
@@ -27,6 +24,9 @@ import com.cybenia.user.view.activity.AccountSecurityActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 import com.cybenia.user.view.activity.WebviewPageActivity;
+import com.minedor.impl.Await;
+import com.minedor.impl.QianxiActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,19 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-/** Login, logout, account binding and the web pages, against the game API stand-in. */
+/** J3 login, J4 logout, J23 account binding and J24 web pages: the game's events against the game API stand-in. */
 // The JDK's own TLS serves and reaches the https stand-in (Robolectric's Conscrypt provider breaks its server side).
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private Activity game;
-    private boolean loggedIn, loggedOut;
-    private AldUserData user;
+    private QianxiActivity game;
+    private String password;
 
     @BeforeClass
     public static void servers() {
@@ -58,60 +55,25 @@ public class AccountJobsTest {
     }
 
     @Before
-    public void initSdk() {
+    public void startGame() {
         AldUserInitData.getInstance().mSession = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        GameSdkImpl.getInstance().init(game, new AldGameManger.SDKCallback() {
-            public void onInitFinished(boolean ret) {
-            }
-
-            public void onLoginFinished(boolean ret, AldUserData data) {
-                loggedIn = ret;
-                user = data;
-            }
-
-            public void onExit(boolean ret) {
-            }
-
-            public void onPayFinished(boolean ret, OrderInfo orderInfo) {
-            }
-
-            public void onLogout() {
-                loggedOut = true;
-            }
-        });
-        Await.until(() -> com.cybenia.sdk.ApiSpace.getInstance().isInit);
+        UnityPlayer.sentMessages.clear();
+        ApiSpace.getInstance().isInit = false;
+        game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
+        Await.until(() -> ApiSpace.getInstance().isInit);
     }
 
-
-    private <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(Utils.ResUtil.getResId(app, "id", id));
-    }
-
-    private String string(String name) {
-        return app.getString(Utils.ResUtil.getResId(app, "string", name));
-    }
-
-    /** The activity that `from` started last, created and shown. */
-    private <T extends Activity> T started(Activity from, Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Game login -> main screen -> account login -> register with the pre-filled account. */
+    /** The game's Login -> main screen -> account login -> register with the pre-filled account. */
     private LoginActivity registerNewAccount() {
-        GameSdkImpl.getInstance().login(game);
+        game.OnRuqxCallMethod(new String[]{"Login"});
         LoginActivity login = started(game, LoginActivity.class);
         view(login, "ald_login_account_pw_login").performClick();
         view(login, "ald_login_account_fast_register").performClick();
-        EditText password = view(login, "ald_register_account_password");
-        ((EditText) view(login, "ald_register_account_cpw")).setText(password.getText());
+        password = ((EditText) view(login, "ald_register_account_password")).getText().toString();
+        ((EditText) view(login, "ald_register_account_cpw")).setText(password);
         ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
         view(login, "ald_register_account_register").performClick();
-        Await.until(() -> loggedIn);
+        Await.until(() -> message("OnLoginResult") != null);
         return login;
     }
 
@@ -119,32 +81,40 @@ public class AccountJobsTest {
     public void j3RegisterLogsTheNewAccountIn() {
         LoginActivity login = registerNewAccount();
         Await.until(login::isFinishing);
-        assertEquals(AldUserInitData.getInstance().mSession.userName, user.getUserName());
-        assertEquals(user.getUserName(), Utils.SpUtils.getStringValue(app, AldUserInitData.USER_NAME));
+        String name = AldUserInitData.getInstance().mSession.userName;
+        assertTrue(message("OnLoginResult").matches("true\\|\\|\\|\\d+\\|\\|\\|" + name + "\\|\\|\\|.*"));
+        assertEquals(name, Utils.SpUtils.getStringValue(game, AldUserInitData.USER_NAME));
     }
 
     @Test
-    public void j4LogoutReturnsToTheLoginScreenWhereTheSavedAccountLogsInAgain() {
+    public void j4LogoutReturnsToTheLoginScreenWhereTheSavedAccountLogsInWithItsPasswordOnly() {
         registerNewAccount();
-        String name = user.getUserName();
-        loggedIn = false;
-        GameSdkImpl.getInstance().logout(game);
-        assertTrue(loggedOut);
+        String loggedIn = message("OnLoginResult");
+        String uid = loggedIn.split("\\|\\|\\|")[1];
+        UnityPlayer.sentMessages.clear();
+        game.OnRuqxCallMethod(new String[]{"Logout"});
 
         LoginActivity again = started(game, LoginActivity.class);
+        assertEquals("true|||" + uid, message("OnLogoutResult"));
         view(again, "ald_login_account_pw_login").performClick();
-        assertEquals(name, ((EditText) view(again, "ald_login_account_username")).getText().toString());
+        assertEquals(loggedIn.split("\\|\\|\\|")[2], ((EditText) view(again, "ald_login_account_username")).getText().toString());
         ((CheckBox) view(again, "ald_privacy_policy_checkbox")).setChecked(true);
+        EditText typed = view(again, "ald_login_account_password");
+        typed.setText("wrongpass");
         view(again, "ald_login_pwd_confirm").performClick();
-        Await.until(() -> loggedIn);
-        assertEquals(name, user.getUserName());
+        Await.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast())); // the server's message
+
+        typed.setText(password);
+        view(again, "ald_login_pwd_confirm").performClick();
+        Await.until(() -> message("OnLoginResult") != null);
+        assertTrue(message("OnLoginResult").startsWith("true|||" + uid + "|||"));
     }
 
     @Test
     public void j23BindEmailThenDeleteTheAccountFromTheSecurityCentre() {
         registerNewAccount();
         GameApiServer server = StubServers.api();
-        String email = user.getUserName() + "@example.com";
+        String email = AldUserInitData.getInstance().mSession.userName + "@example.com";
         AldUserSDK.getInstance().bindAccount(game);
         AccountBindActivity bind = started(game, AccountBindActivity.class);
         view(bind, "ald_user_email_bind").performClick();
@@ -161,14 +131,14 @@ public class AccountJobsTest {
         AccountSecurityActivity security = started(bind, AccountSecurityActivity.class);
         view(security, "ald_security_delete_account").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(Utils.ResUtil.getResId(app, "id", "ald_delete_confirm")).performClick();
-        Await.until(() -> loggedOut);
+        confirm.findViewById(id("ald_delete_confirm")).performClick();
+        Await.until(() -> message("OnLogoutResult") != null);
         assertTrue(security.isFinishing());
     }
 
     @Test
     public void j24PrivacyPolicyAndWebPages() {
-        GameSdkImpl.getInstance().login(game);
+        game.OnRuqxCallMethod(new String[]{"Login"});
         LoginActivity login = started(game, LoginActivity.class);
         view(login, "ald_login_account_pw_login").performClick();
         view(login, "ald_privacy_policy").performClick();
@@ -177,7 +147,7 @@ public class AccountJobsTest {
 
         String url = StubServers.api().baseUrl() + "help";
         WebviewPageActivity page = Robolectric.buildActivity(WebviewPageActivity.class,
-                new Intent(app, WebviewPageActivity.class).putExtra("webview_url", url)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), WebviewPageActivity.class).putExtra("webview_url", url)).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) view(page, "gowan_webview_container")).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
