@@ -1,5 +1,6 @@
 package com.minedor.impl;
 
+import static com.minedor.impl.TestKit.appsFlyer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.appsflyer.AppsFlyerLib;
 import com.cybenia.channel.SDKApi;
 import com.cybenia.common.MainModule;
 import com.cybenia.modules.adrevenue.adapter.AdInfo;
@@ -16,6 +18,7 @@ import com.cybenia.modules.adrevenue.adapter.OnAdRevenueFullInfoListener;
 import com.cybenia.modules.datareport.IDataReportModule;
 import com.cybenia.user.AldUserSDK;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +33,17 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class QianxiStartTest {
 
+    /** Runs before the test's application starts. */
+    @BeforeClass
+    public static void noLaunchYet() {
+        AppsFlyerLib.sentEvents.clear();
+    }
+
     @Test
-    public void launcherComesUpWithSplashModulesAndGoogleChannel() throws Exception {
+    public void launcherComesUpWithSplashModulesAndGoogleChannelAndLaunchesAppsFlyerOnce() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof QianxiApplication);
         QianxiActivity activity = Robolectric.buildActivity(QianxiActivity.class).setup().get();
+        Await.until(() -> !appsFlyer("first_open").isEmpty());
 
         ImageView splash = findSplashImage(activity.getWindow().getDecorView());
         assertNotNull("splash image shown", splash);
@@ -47,6 +57,7 @@ public class QianxiStartTest {
         assertEquals("[appsflyer, firebase, wanxiang]",
                 new TreeSet<>(((Map<?, ?>) adapters.get(MainModule.getInstance().getDataReportModule())).keySet()).toString());
         assertNotNull(MainModule.getInstance().getAdModule().createRewardAd(activity, new NoAdListener()));
+        assertEquals(1, appsFlyer("launch").size());
     }
 
     private static ImageView findSplashImage(View view) {
