@@ -32,7 +32,6 @@ public class EventCollectorServer {
     /** The options answered to the SDK. */
     public final JSONObject options;
 
-    private final HttpServer server;
     private final Map<String, Batch> batches = new LinkedHashMap<>();
 
     /** One accepted POST: its headers and the still encrypted Base64 body. */
@@ -50,7 +49,6 @@ public class EventCollectorServer {
     }
 
     EventCollectorServer(HttpServer server) throws JSONException {
-        this.server = server;
         this.options = new JSONObject().put("disabled.events", new JSONArray())
                 .put("heartbeat.interval.seconds", 60).put("batch.size", 100).put("batch.bytes", 1572864)
                 .put("batch.interval.seconds", 5).put("retry.interval.seconds", 10).put("retry.max.duration.hours", 60);
@@ -109,9 +107,5 @@ public class EventCollectorServer {
         }
         batches.putIfAbsent(nonce, new Batch(t, nonce, mask, h.getFirst("X-Comp"), body));
         return 200;
-    }
-
-    void stop() {
-        server.stop(0);
     }
 }

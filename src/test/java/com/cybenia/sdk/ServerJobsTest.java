@@ -128,7 +128,7 @@ public class ServerJobsTest {
     /** The game's TrackEvent; what its event looks like inside a batch. */
     private String track() {
         String value = "v" + System.nanoTime();
-        game.OnRuqxCallMethod(new String[]{"TrackEvent", "server_check", value, "1"});
+        game.OnRuqxCallMethod(new String[]{"TrackEvent", "server_check", value, "0"});
         return "\"cp_server_check\":\"" + value + "\"";
     }
 

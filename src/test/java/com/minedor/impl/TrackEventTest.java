@@ -1,9 +1,7 @@
 package com.minedor.impl;
 
+import static com.minedor.impl.TestKit.firebase;
 import static org.junit.Assert.assertEquals;
-
-import android.os.Bundle;
-import android.util.Pair;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -21,10 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class TrackEventTest {
 
     private static long logged(String name, String value) {
-        synchronized (FirebaseAnalytics.loggedEvents) {
-            return FirebaseAnalytics.loggedEvents.stream()
-                    .filter(e -> e.first.equals(name) && value.equals(e.second.getString(name))).count();
-        }
+        return firebase(name).stream().filter(e -> value.equals(e.getString(name))).count();
     }
 
     private static void track(QianxiActivity game, String name, String value, String once) {
