@@ -1,5 +1,6 @@
 // Stand-in for the Unity engine's side of a run (host program, not the real engine): starts the app
-// under Robolectric and hands it the game's events read from stdin, as the engine would.
+// under Robolectric and hands it the game's events read from stdin, as the engine would; it also
+// plays the phone's part (media store, permission answers, alarms).
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
