@@ -41,7 +41,7 @@ public class AldWebViewInterface {
                 FLogger.d("commonNativeMethod code=62, url: " + url);
                 openUrl((Activity) context, url);
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                FLogger.d("commonNativeMethod code=62, invalid data: " + e.getMessage());
             }
 
         } else if ("61".equals(code) && data != null && !data.isEmpty()) {
