@@ -1998,6 +1998,8 @@ public class ApiClient {
                         call.onFinish(resultInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resultInfo.code = -1;
+                        call.onFinish(resultInfo);
                     }
                 }
             }
