@@ -46,14 +46,14 @@ public class HttpUtil {
             urlconn.connect();
             InputStream instream = urlconn.getInputStream();
             byte[] buffer = new byte[1024];
-            StringBuffer bs = new StringBuffer();
+            ByteArrayOutputStream bs = new ByteArrayOutputStream();
             int len = -1;
             while ((len = instream.read(buffer)) != -1) {
-                // Decoding each chunk alone can split a multi-byte UTF-8 character across two
-                // reads and garble it.
-                bs.append(new String(buffer, 0, len, Charset.forName("utf-8")));
+                // Bytes are collected first and decoded once, so a multi-byte UTF-8 character
+                // spanning two reads stays whole.
+                bs.write(buffer, 0, len);
             }
-            result = bs.toString();
+            result = new String(bs.toByteArray(), Charset.forName("utf-8"));
             instream.close();
             urlconn.disconnect();
 
