@@ -49,15 +49,13 @@ public class HttpUtil {
             // 获取返回流
             InputStream in = urlConnection.getInputStream();
             byte[] arr = new byte[1024];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = -1;
             while ((len = in.read(arr)) != -1) {
-                // Each 1024-byte chunk is decoded as UTF-8 on its own before it is appended to the
-                // result.
-                String temp = new String(arr, 0, len, Charset.forName("utf-8"));
-                sb.append(temp);
+                // The raw bytes are collected first and decoded as UTF-8 once the body is complete.
+                sb.write(arr, 0, len);
             }
-            result = sb.toString();
+            result = new String(sb.toByteArray(), Charset.forName("utf-8"));
             Logger.d("Response: " + result);
             in.close();
             urlConnection.disconnect();
@@ -83,8 +81,8 @@ public class HttpUtil {
                     normalizedURL = new URL(url);
                 } catch (MalformedURLException e) {
                     Logger.d("MalformedURLException: " + e.getMessage());
-                    // A malformed URL returns here without calling resultCallBack, so the caller
-                    // gets neither onSuccess nor onFailed.
+                    // A malformed URL is reported to the caller through onFailed.
+                    resultCallBack.onFailed(e.toString());
                     return;
                 }
                 HttpURLConnection connection = null;
@@ -103,8 +101,7 @@ public class HttpUtil {
                     Logger.d("Response Code: " + responseCode);
 
                     // HttpURLConnection throws IOException from getInputStream for 4xx/5xx codes.
-                    // Those cases land in the catch below and no callback fires, so onFailed is
-                    // reached only for codes that still provide a body stream, such as 204 or 3xx.
+                    // Those cases land in the catch below, which reports them through onFailed.
                     InputStream in = connection.getInputStream();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     byte[] arr = new byte[1024];
@@ -125,9 +122,10 @@ public class HttpUtil {
                         Logger.e("GET Failed: HTTP Code " + String.valueOf(responseCode));
                     }
                 } catch (Exception e) {
-                    // Exceptions are only logged; the callback is not invoked on this path.
+                    // Exceptions are logged and reported to the caller through onFailed.
                     Logger.e("Exception: " + e.toString());
                     e.printStackTrace();
+                    resultCallBack.onFailed(e.toString());
                 }
             }
         });
