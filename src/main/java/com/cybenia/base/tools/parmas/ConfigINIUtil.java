@@ -32,9 +32,9 @@ public class ConfigINIUtil {
     }
 
     public static boolean getBooleanConfig(Context context, ConfigKey configKey, boolean defaultValue) {
-        // The "0" fallback means an absent key yields false, so defaultValue only applies when a
-        // null value reaches parseBoolean.
-        String temp = getConfigValue(context, configKey, "0");
+        // The null fallback means an absent key reaches parseBoolean as null, so it yields
+        // defaultValue.
+        String temp = getConfigValue(context, configKey, null);
         return parseBoolean(temp, defaultValue);
     }
 
