@@ -68,9 +68,13 @@ public class ThreadManager {
                     public void run() {
                         try {
                             while (true) {
-                                // An exception thrown by a task ends the loop while running stays
-                                // true, so later tasks are queued but never run.
-                                queue.take().run();
+                                // A runtime exception thrown by a task is caught here so the loop
+                                // keeps going and later tasks still run.
+                                Runnable task = queue.take();
+                                try {
+                                    task.run();
+                                } catch (RuntimeException e) {
+                                }
                             }
                         } catch (InterruptedException e) {
                         }
