@@ -112,6 +112,7 @@ public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
                         mBack.onLoginFinished(true, userData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mBack.onLoginFinished(false, null);
                     }
                 }
             });
