@@ -116,7 +116,9 @@ public class ActivityAdapter implements IActivityAdapter{
     @Override
     public void onDestroy(Activity act) {
         Log.d(TAG, "onDestroy");
-        mContext = null;
+        if (mContext == act) {
+            mContext = act.getApplicationContext();
+        }
     }
 
     @Override
