@@ -58,7 +58,7 @@ public class GoodComment {
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.has("is_screenshot")) {
                             // Integer.parseInt throws NumberFormatException on a non-numeric
-                            // value; only JSONException is caught below.
+                            // value; it is caught below along with JSONException.
                             GoodCommentInfo.getInstance().setIs_screenshot(Integer.parseInt(jsonObject.optString("is_screenshot")));
                         }
                         if (jsonObject.has("display_node")) {
@@ -92,7 +92,7 @@ public class GoodComment {
                         goodComment.goGoodComment(mContext);
                         GoodCommentInfo.getInstance().setGoodComment(goodComment);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
