@@ -72,11 +72,11 @@ public class PopPersonal {
                         if (jbData.has("condition")) {
                             JSONObject conditionObj = jbData.optJSONObject("condition");
                             // optJSONObject returns null when "condition" is not an object, and
-                            // this call would then throw a NullPointerException.
-                            if (conditionObj.has("login")) {
+                            // the condition fields are then skipped.
+                            if (conditionObj != null && conditionObj.has("login")) {
                                 GoodCommentInfo.getInstance().setDisplayAfterLogin(conditionObj.optInt("login", -1));
                             }
-                            if (conditionObj.has("pay")) {
+                            if (conditionObj != null && conditionObj.has("pay")) {
                                 GoodCommentInfo.getInstance().setDisplayAfterPay(conditionObj.optInt("pay", -1));
                             }
                         }
