@@ -45,25 +45,31 @@ public class ImageDownloader {
             return;
         }
         executor.submit(() -> {
+            HttpURLConnection conn = null;
             try {
                 // Each call for an uncached URL starts its own download, even while another
                 // download of the same URL is still running.
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                Bitmap bmp = BitmapFactory.decodeStream(is);
-                if (bmp != null) {
-                    cache.put(url, bmp);
-                    callback.onSuccess(bmp);
-                } else {
-                    // decodeStream returns null for data that is not an image, and that case is
-                    // reported as a failure.
-                    callback.onFail();
+                try (InputStream is = conn.getInputStream()) {
+                    Bitmap bmp = BitmapFactory.decodeStream(is);
+                    if (bmp != null) {
+                        cache.put(url, bmp);
+                        callback.onSuccess(bmp);
+                    } else {
+                        // decodeStream returns null for data that is not an image, and that case is
+                        // reported as a failure.
+                        callback.onFail();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onFail();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         });
     }
