@@ -108,12 +108,14 @@ public class ThreadManager {
 						while (true) {
 							try {
 								// Blocks until a task arrives; only an interrupt ends the loop,
-								// and an exception thrown by a task ends the worker with no
-								// replacement.
+								// and a runtime exception thrown by a task is printed and the
+								// worker goes on with the next task.
 								r = queue.take();
 								r.run();
 							} catch (InterruptedException e) {
 								break;
+							} catch (RuntimeException e) {
+								e.printStackTrace();
 							}
 						}
 					}
