@@ -19,6 +19,7 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -257,7 +258,7 @@ public class DataReportAppsflyer implements IDataReportAdapter {
                 JSONObject revenueObj = (JSONObject) object;
                 // Ten decimals keep small per-impression revenue; a missing field gives NaN,
                 // formatted as "NaN".
-                String revenue = String.format("%.10f", revenueObj.optDouble("getPublisherRevenue"));
+                String revenue = String.format(Locale.US, "%.10f", revenueObj.optDouble("getPublisherRevenue"));
                 Logger.d("report_revenue:" + revenue);
                 eventValues.put("af_revenue", revenue);
                 eventValues.put("af_currency", revenueObj.optString("getCurrency"));
