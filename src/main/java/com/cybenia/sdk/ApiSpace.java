@@ -141,10 +141,11 @@ public class ApiSpace {
                                 }
                             }
                             final JSONObject urls = cfgJson.optJSONObject("urls");
-                            // urls must be present in cfg; a missing object would throw a
-                            // NullPointerException, which the JSONException handler does not
-                            // catch.
-                            initResultInfo.webPay = urls.optString("cut_pay");
+                            // webPay is set only when cfg contains urls; otherwise it keeps its
+                            // previous value.
+                            if (urls != null) {
+                                initResultInfo.webPay = urls.optString("cut_pay");
+                            }
                         }
 
                         if (!object.isNull("switch_cipher")) {
