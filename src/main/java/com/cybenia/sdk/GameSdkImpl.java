@@ -382,9 +382,13 @@ public class GameSdkImpl {
                                     }
                                     if (code != 0) {
                                         // For non-zero codes other than 10001, the server message
-                                        // is only shown as a toast. Neither the game nor
-                                        // mPayCallback is told about the failure.
+                                        // is shown as a toast, and both the game and
+                                        // mPayCallback are told the payment failed.
                                         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+                                        if (mPayCallback != null) {
+                                            mPayCallback.payResult(false);
+                                        }
+                                        mSdkCallback.onPayFinished(false, aldOrderInfo);
                                         return;
                                     }
 
