@@ -225,6 +225,7 @@ public class EmailBindFragment extends Fragment {
         for (View v : views) {
             if (v != null) {
                 v.setFocusable(enable);
+                v.setFocusableInTouchMode(enable);
             }
         }
     }
