@@ -1,5 +1,7 @@
 package com.cybenia.user.view.ui;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,9 +49,16 @@ public class ProgressWebView extends WebView {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // Downloads are not handled here; the URL goes to an ACTION_VIEW intent, which
-                // throws if nothing can open it.
-                context.startActivity(intent);
+                // Downloads are not handled here; the URL goes to an ACTION_VIEW intent, and is
+                // dropped if nothing can open it.
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.d(TAG, "no activity to open download url=" + url);
+                }
             }
         });
 	}
@@ -72,7 +81,14 @@ public class ProgressWebView extends WebView {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.d(TAG, "no activity to open download url=" + url);
+                }
             }
         });
 	}
