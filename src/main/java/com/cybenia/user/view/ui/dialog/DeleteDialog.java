@@ -88,13 +88,17 @@ public class DeleteDialog extends Dialog {
     }
 
     /**
-     * Reads the session again at click time; it must be non-null and its timestamp must parse as
-     * an int, or this throws before the request is sent.
+     * Reads the session again at click time; with no session nothing is sent, and its timestamp
+     * must parse as an int, or this throws before the request is sent.
      */
     private void deleteAccount(){
         final Dialog dialog =DialogHelper.showProgress(mActivity,"",false);
 
         Session user = AldTempData.getInstance().user;
+        if (user == null) {
+            dialog.dismiss();
+            return;
+        }
 
         ApiClient.getInstance().apiDeleteLoginUser(user.userName, user.sessionId, user.loginType, Integer.parseInt(user.timestamp), user.sign,
                 new ApiCallBack() {
