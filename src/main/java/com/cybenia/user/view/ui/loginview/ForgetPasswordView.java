@@ -72,12 +72,11 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
                 // Checks run in this order: empty code first, then whether an email was sent, and
                 // only then a network verify.
                 if (TextUtils.isEmpty(forgetCode.getText().toString())) {
-                    // The toast shows the numeric resource id as text, not the string it refers
-                    // to.
-                    String result = String.valueOf(Utils.ResUtil.getResId(mActivity, "string", "ald_code_not_null_and_try"));
+                    // The toast shows the localized string that the resource id refers to.
+                    String result = mActivity.getString(Utils.ResUtil.getResId(mActivity, "string", "ald_code_not_null_and_try"));
                     Utils.ToastUtil.show(mActivity, result);
                 } else if (!sendEmailSuccess) {
-                    String result = String.valueOf(Utils.ResUtil.getResId(mActivity, "string", "ald_get_code"));
+                    String result = mActivity.getString(Utils.ResUtil.getResId(mActivity, "string", "ald_get_code"));
                     Utils.ToastUtil.show(mActivity, result);
                 } else {
                     verifyCode(mActivity, new ApiCallBack() {
