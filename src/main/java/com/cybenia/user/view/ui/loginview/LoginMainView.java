@@ -108,13 +108,13 @@ public class LoginMainView extends BaseStackView {
             }
         });
         AnalysisUtils.getInstance().sendPageEvent(activity, "1. 用户登录");
-        // Third-party buttons are built inside this layout; a callback result that getResultInfo
-        // rejects (null or non-zero code) shows its message as a toast.
+        // Third-party buttons are built inside this layout; a non-null callback result that
+        // getResultInfo rejects (non-zero code) shows its message as a toast.
         AldUserSDK.getInstance().mThird.initThirdView(activity, contentView, new IResultInfoCallBack() {
 
             @Override
             public void onResult(ResultInfo resultInfo) {
-                if (!getResultInfo(activity, resultInfo)) {
+                if (!getResultInfo(activity, resultInfo) && resultInfo != null) {
                     Toast.makeText(activity, resultInfo.msg, Toast.LENGTH_LONG).show();
                 }
             }
@@ -210,10 +210,10 @@ public class LoginMainView extends BaseStackView {
             String token = obj.optString("token");
             FLogger.d("登录mode:" + mode + "personId:" + openId);
             // mode must be a decimal integer string; an empty or missing mode throws
-            // NumberFormatException, which the JSONException catch does not handle.
+            // NumberFormatException, which is caught and logged like a JSONException.
             doApiThirdSDKLogin(activity, Integer.parseInt(mode), openId, token);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return true;
