@@ -34,7 +34,7 @@ public class DBManager {
     }
 
     public void openDatabase() {
-        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+        this.database = this.openDatabase(this.context.getApplicationInfo().dataDir + "/" + DB_NAME);
     }
 
     private SQLiteDatabase openDatabase(String dbfile) {
@@ -81,7 +81,9 @@ public class DBManager {
     }
 
     public void closeDatabase() {
-        // Requires a prior successful openDatabase.
-        this.database.close();
+        // Does nothing if openDatabase did not succeed.
+        if (this.database != null) {
+            this.database.close();
+        }
     }
 }
