@@ -233,8 +233,6 @@ public abstract class BaseEncryptInterceptor implements Interceptor {
 
             ResponseBody decryptedBody = ResponseBody.create(encryptedBody.contentType(), decryptedBodyBytes);
 
-            reportError(null, encryptionResponse, vndResponseBodyBytes, certInfo);
-
             decryptionResponse = decryptionResponseBuilder
                     .addHeader("Content-Length", String.valueOf(decryptedBody.contentLength()))
                     .body(decryptedBody)
