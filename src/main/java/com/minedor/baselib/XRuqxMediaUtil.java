@@ -155,7 +155,7 @@ public class XRuqxMediaUtil {
 		final Activity _activity = AndroidToUnity.GetActivity();
 		if(_activity==null) return ;
 
-		_activity.runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				boolean isRet = true;
@@ -218,11 +218,16 @@ public class XRuqxMediaUtil {
 				}
 
 				if(isRet && showStr!=null && !showStr.isEmpty()){
-					Toast toast = Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT);
-					toast.show();
+					_activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT);
+							toast.show();
+						}
+					});
 				}
 			}
-		});
+		}).start();
 	}
 
 	/**
@@ -233,7 +238,7 @@ public class XRuqxMediaUtil {
 		final Activity _activity = AndroidToUnity.GetActivity();
 		if(_activity==null) return ;
 
-		_activity.runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// A null or empty path skips the whole operation without any toast.
@@ -299,14 +304,19 @@ public class XRuqxMediaUtil {
 					isRet = false;
 				}
 
-				// This scans the DCIM folder as a whole, not the new file.
-				_activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+dcimFolderPath)));
+				// This scans the new file.
+				_activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
 
 				if(isRet && showStr!=null && !showStr.isEmpty()){
-					Toast toast = Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT);
-					toast.show();
+					_activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast toast = Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT);
+							toast.show();
+						}
+					});
 				}
 			}
-		});
+		}).start();
 	}
 }
