@@ -95,7 +95,8 @@ public class XRuqxPermissionUtil {
                 shouldShowRationale(activity,requestPermission,permissionMessages);
             } else {
                 Log.d(TAG, "requestCameraPermission else");
-                activity.requestPermissions(new String[]{requestPermission}, GetPermissionCode(requestPermission));
+                int code = GetPermissionCode(requestPermission);
+                activity.requestPermissions(new String[]{requestPermission}, code < 0 ? CODE_MULTI_PERMISSION : code);
             }
         }else{
             Log.d(TAG, "Activity.checkSelfPermission ==== PackageManager.PERMISSION_GRANTED");
@@ -141,7 +142,7 @@ public class XRuqxPermissionUtil {
                 arrPerm.add(permissions[i]);
             }
         }
-        if (arrPerm.size()==0) {
+        if (grantResults.length > 0 && arrPerm.size()==0) {
             // All Permissions Granted
             grant.onPermissionGranted(CODE_MULTI_PERMISSION);
         } else {
@@ -194,8 +195,8 @@ public class XRuqxPermissionUtil {
         showMessageOKCancel(activity, shouldShowMessage, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.requestPermissions(new String[]{permission},
-                                GetPermissionCode(permission));
+                        int code = GetPermissionCode(permission);
+                        activity.requestPermissions(new String[]{permission}, code < 0 ? CODE_MULTI_PERMISSION : code);
                         Log.d(TAG, "showMessageOKCancel requestPermissions:" + permission);
                     }
                 },rationaleOkStr,rationaleCancelStr);
