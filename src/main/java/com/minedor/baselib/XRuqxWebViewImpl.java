@@ -157,6 +157,9 @@ public final class XRuqxWebViewImpl {
             parentVG.removeView(mWebLayout);
             mWebLayout = null;
         }
+        if (mWebView != null){
+            mWebView.destroy();
+        }
         mWebView = null;
     }
 
