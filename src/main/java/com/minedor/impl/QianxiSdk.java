@@ -481,8 +481,9 @@ public class QianxiSdk {
 
             @Override
             public void onAdShowClosed(boolean clicked) {
-                // A closed splash ad leaves mSplashAdView set, so further splash or reward
-                // requests return early while it is held.
+                // A closed splash ad clears mSplashAdView, so another ad can be requested
+                // afterwards.
+                mSplashAdView = null;
                 AndroidToUnity.SendMessageToUnity("OnAdviewResult", S_OK, (clicked ? "1":"0"));
             }
 
@@ -504,6 +505,8 @@ public class QianxiSdk {
         }
         else{
             mSplashAdView.load(_activity);
+            // Loading shows nothing, so the view is released for the game's next request.
+            mSplashAdView = null;
         }
     }
     public void ShowRewardAdview(){
@@ -547,8 +550,9 @@ public class QianxiSdk {
 
             @Override
             public void onAdLoadFailed(String code, String message) {
-                // Unlike the show failure above, a load failure keeps mSplashAdView set, so
-                // further ad requests return early while it is held.
+                // Like the show failure above, a load failure clears mSplashAdView, so
+                // another ad can be requested afterwards.
+                mSplashAdView = null;
                 AndroidToUnity.SendMessageToUnity("OnAdviewResult", S_FALSE, code, message);
             }
         });
@@ -558,6 +562,8 @@ public class QianxiSdk {
         }
         else{
             mSplashAdView.load(_activity);
+            // Loading shows nothing, so the view is released for the game's next request.
+            mSplashAdView = null;
         }
     }
 
