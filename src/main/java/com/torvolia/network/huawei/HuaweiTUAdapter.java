@@ -35,8 +35,7 @@ public class HuaweiTUAdapter extends CustomNativeAdapter {
         adId = TUInitMediation.getStringFromMap(serverExtra, "ad_id");
         unitType = TUInitMediation.getStringFromMap(serverExtra, "unit_type", "0");
         if (!TextUtils.isEmpty(adId) && context != null) {
-            // Loading waits for SDK init; onFail reports nothing, so a failed init leaves the load
-            // without any callback.
+            // Loading waits for SDK init; onFail reports a failed init as a load failure.
             HuaweiTUInitManager.getInstance().initSDK(context, serverExtra, new MediationInitCallback() {
                 @Override
                 public void onSuccess() {
@@ -45,7 +44,7 @@ public class HuaweiTUAdapter extends CustomNativeAdapter {
 
                 @Override
                 public void onFail(String s) {
-
+                    notifyATLoadFail("", s);
                 }
             });
             return;
