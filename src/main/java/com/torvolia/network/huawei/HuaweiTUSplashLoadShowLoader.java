@@ -122,14 +122,16 @@ public class HuaweiTUSplashLoadShowLoader extends HuaweiTUSplashBaseLoader {
                     eventListener.onSplashAdClicked();
                 }
 
-                // After a click, dismiss is sent 500 ms later on the main thread. This happens
-                // even if the SDK also calls onAdDismissed, and this path does not check
-                // adDismissed.
+                // After a click, dismiss is sent 500 ms later on the main thread. The adDismissed
+                // flag keeps this and the SDK's onAdDismissed from both reaching the listener.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (eventListener != null) {
-                            eventListener.onSplashAdDismiss();
+                        if (!adDismissed) {
+                            adDismissed = true;
+                            if (eventListener != null) {
+                                eventListener.onSplashAdDismiss();
+                            }
                         }
                     }
                 }, 500);
