@@ -50,6 +50,7 @@ public class IronsourceTUBannerAdapter extends CustomBannerAdapter {
     String payload;
     BannerAdView bannerAdView;
     protected boolean bannerShown = false;
+    private boolean demandOnlyLoaded = false;
 
     /**
      * Which view is returned depends on the mode. Only the demand-only path sets bannerShown, and
@@ -117,6 +118,7 @@ public class IronsourceTUBannerAdapter extends CustomBannerAdapter {
                             bannerLayout.setBannerDemandOnlyListener(new ISDemandOnlyBannerListener() {
                                 @Override
                                 public void onBannerAdLoaded(String instanceId) {
+                                    demandOnlyLoaded = true;
 
                                     if (mLoadListener != null) {
                                         mLoadListener.onAdCacheLoaded();
@@ -234,9 +236,9 @@ public class IronsourceTUBannerAdapter extends CustomBannerAdapter {
      */
     @Override
     public void destory() {
-        // Only the demand-only banner is destroyed here, and only after getBannerView handed it
-        // out. A bid-mode BannerAdView is not released by this method.
-        if(bannerShown){
+        // Only the demand-only banner is destroyed here, once it has loaded or getBannerView
+        // handed it out. A bid-mode BannerAdView is not released by this method.
+        if(bannerShown || demandOnlyLoaded){
             IronsourceTUInitManager.getInstance().removeInstanceLoading(instanceId);
             IronSource.destroyISDemandOnlyBanner(instanceId);
         }
