@@ -62,8 +62,14 @@ public class XTranspantActivity extends AppCompatActivity implements FeedbackDia
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // A rotation or other handled configuration change ends the activity. The dialog's dismiss
-        // callbacks then call finish() again, which has no further effect.
+        // A rotation or other handled configuration change ends the activity. The showing dialog is
+        // dismissed first so its dismiss callbacks reach the caller; their finish() has no further effect.
+        if(privacyDialog != null && privacyDialog.isShowing()){
+            privacyDialog.dismiss();
+        }
+        if(dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
         this.finish();
     }
 
