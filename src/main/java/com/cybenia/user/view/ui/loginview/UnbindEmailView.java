@@ -223,6 +223,7 @@ public class UnbindEmailView extends BaseStackView {
         for (View view : views) {
             if (view != null) {
                 view.setFocusable(bool);
+                view.setFocusableInTouchMode(bool);
             }
         }
     }
