@@ -124,7 +124,7 @@ public class SwitchAccountActivity extends BaseActivity {
                 String token = json.optString("token");
                 FLogger.d("登录mode:" + mode + "personId:" + personId);
                 doApiThirdSDKLogin(SwitchAccountActivity.this, Integer.parseInt(mode), personId, token);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
             return true;

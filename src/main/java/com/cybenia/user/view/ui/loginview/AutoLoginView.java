@@ -87,11 +87,10 @@ public class AutoLoginView extends BaseStackView {
                                             String personId = jsonObject.optString("open_id");
                                             String token = jsonObject.optString("token");
                                             FLogger.d("登录mode: " + mode + " personId:" + personId);
-                                            // Integer.parseInt throws NumberFormatException, not
-                                            // JSONException, if "mode" is missing or not numeric,
-                                            // so that case escapes this catch.
+                                            // A missing or non-numeric "mode" makes Integer.parseInt
+                                            // throw NumberFormatException, caught like a JSONException.
                                             thirdSDKLogin(activity, Integer.parseInt(mode), personId, token);
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | NumberFormatException e) {
                                             e.printStackTrace();
                                         }
                                     } else {
