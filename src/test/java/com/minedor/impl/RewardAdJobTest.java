@@ -38,4 +38,22 @@ public class RewardAdJobTest {
         assertEquals("true|||1", message("OnAdviewResult"));
         assertTrue("the next ad is loaded for the next show", TURewardVideoAutoAd.isAdReady("b_reward"));
     }
+
+    @Test
+    public void aClosedSplashAdLeavesTheRewardAdFree() {
+        UnityPlayer.sentMessages.clear();
+        QianxiActivity game = Robolectric.buildActivity(QianxiActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The first call only loads the splash ad; the second shows it.
+        QianxiSdk.getInstance().ShowSpalshAdview();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        QianxiSdk.getInstance().ShowSpalshAdview();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("the loaded splash ad played and closed", "true|||0", message("OnAdviewResult"));
+
+        UnityPlayer.sentMessages.clear();
+        game.OnRuqxCallMethod(new String[]{"ShowRewardAdview"});
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals("true|||1", message("OnAdviewResult"));
+    }
 }
