@@ -93,6 +93,12 @@ public class PayJobsTest {
     }
 
     @Test
+    public void j5OrderTheServerRefusesTellsTheGameFalse() {
+        assertEquals("false|||", pay("gem1"));
+        assertEquals(1, messages("OnPayResult").size());
+    }
+
+    @Test
     public void j5j18PaidPurchaseIsNotifiedConsumedAndReportedOnce() throws Exception {
         BillingClient.setTestPurchaseApproved(true);
         String paid = pay("gem60");
