@@ -124,9 +124,12 @@ public class BaseEncryptInterceptorTest {
     public void httpsRequestToAListedHost_goesEncrypted_andTheAnswerComesBackDecrypted() throws Exception {
         TestInterceptor interceptor = new TestInterceptor();
         interceptor.hostSuffixes = Collections.singletonList("localhost");
+        List<Map<String, Object>> reports = new ArrayList<>();
+        interceptor.reporter = reports::add;
         Response response = call(interceptor, "https://api.localhost/v1/config");
 
         assertEquals("hello", response.body().string());
+        assertTrue("a decrypted answer is no error to report", reports.isEmpty());
         Request out = sent.get(0);
         assertEquals("test-proto", out.header("X-MI-XPROTOCOL"));
         assertEquals("2.4", out.header("X-MI-XVERSION"));
