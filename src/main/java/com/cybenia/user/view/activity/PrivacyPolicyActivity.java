@@ -126,9 +126,39 @@ public class PrivacyPolicyActivity extends Activity {
         }
     }
 
-    // Called by the agree/decline listeners PrivacyPolicyActivity$2/$3; either answer closes the text.
-    static void access$000(PrivacyPolicyActivity activity, boolean agree) {
+    // Called by the agree/decline listeners below; either answer closes the text.
+    static void answer(PrivacyPolicyActivity activity, boolean agree) {
         activity.finish();
+    }
+
+    /**
+     * Click listener that answers false.
+     */
+    static class DeclineClickListener implements View.OnClickListener {
+        final PrivacyPolicyActivity activity;
+
+        DeclineClickListener(PrivacyPolicyActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            PrivacyPolicyActivity.answer(activity, false);
+        }
+    }
+
+    /**
+     * Click listener that answers true.
+     */
+    static class AgreeClickListener implements View.OnClickListener {
+        final PrivacyPolicyActivity activity;
+
+        AgreeClickListener(PrivacyPolicyActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            PrivacyPolicyActivity.answer(activity, true);
+        }
     }
 
     private int viewId(String name){
