@@ -275,18 +275,18 @@ public class AldUserSDK implements IChannel {
     }
 
     /**
-     * When isFirst is false, the event is reported only once per install, keyed by title in
-     * SharedPreferences. When isFirst is true, it is reported on every call.
+     * When isRepeatReport is false, the event is reported only once per install, keyed by
+     * eventName in SharedPreferences. When isRepeatReport is true, it is reported on every call.
      */
     @Override
-    public void trackEvent(Context context, String title, String css, boolean isFirst) {
-        if (!isFirst) {
-            if (!SpUtils.getBooleanValue(context, title)) {
-                MainModule.getInstance().getDataReportModule().notifyAdvertReport(title, css);
-                SpUtils.setBooleanValue(context, title, true);
+    public void trackEvent(Context context, String eventName, String eventDataInfo, boolean isRepeatReport) {
+        if (!isRepeatReport) {
+            if (!SpUtils.getBooleanValue(context, eventName)) {
+                MainModule.getInstance().getDataReportModule().notifyAdvertReport(eventName, eventDataInfo);
+                SpUtils.setBooleanValue(context, eventName, true);
             }
         } else {
-            MainModule.getInstance().getDataReportModule().notifyAdvertReport(title, css);
+            MainModule.getInstance().getDataReportModule().notifyAdvertReport(eventName, eventDataInfo);
         }
     }
 
@@ -330,7 +330,7 @@ public class AldUserSDK implements IChannel {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean arg0, Activity arg1) {
+    public void onWindowFocusChanged(boolean hasFocus, Activity activity) {
     }
 
     /**

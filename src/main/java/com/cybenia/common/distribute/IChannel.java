@@ -45,7 +45,7 @@ public interface IChannel {
 
     void openReview(Activity activity);
 
-    void trackEvent(Context context, String s, String s1, boolean flag);
+    void trackEvent(Context context, String eventName, String eventDataInfo, boolean isRepeatReport);
 
     void logout(Activity act);
 
