@@ -10,7 +10,7 @@ public interface IModule {
     /**
      * 初始化
      */
-    void init(Context obj);
+    void init(Context context);
 
     /**
      * 销毁数据
