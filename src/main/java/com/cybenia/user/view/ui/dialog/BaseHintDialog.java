@@ -100,9 +100,9 @@ public class BaseHintDialog extends Dialog {
     public void setActionClick(View.OnClickListener listener){
         tvActionView.setOnClickListener(listener);
     }
-    public void setBottomActionClick(View.OnClickListener listenerl,View.OnClickListener r){
-        bottomLeftView.setOnClickListener(listenerl);
-        bottomRightView.setOnClickListener(r);
+    public void setBottomActionClick(View.OnClickListener leftListener,View.OnClickListener rightListener){
+        bottomLeftView.setOnClickListener(leftListener);
+        bottomRightView.setOnClickListener(rightListener);
     }
 
     public void setRootView(LinearLayout.LayoutParams layoutParams){

@@ -511,20 +511,14 @@ public abstract class FloatingActionButton {
         int[] offset = new int[2];
         view.getLocationOnScreen(offset);
 
-        int x = offset[0];
-        int y = offset[1];
-
-        return y;
+        return offset[1];
     }
 
     int viewOnScreenBottom(View view) {
         int[] offset = new int[2];
         view.getLocationOnScreen(offset);
 
-        int x = offset[0];
-        int y = offset[1];
-
-        return y + view.getHeight();
+        return offset[1] + view.getHeight();
     }
 
     /**

@@ -24,7 +24,7 @@ final class SmoothScrollTimerTask extends TimerTask {
         }
         // Each run moves 10% of the remaining offset, at least 1 px. For example, 50 moves 5, then
         // 45 moves 4.
-        realOffset = (int) ((float) realTotalOffset * 0.1F);
+        realOffset = (int) (realTotalOffset * 0.1F);
 
         if (realOffset == 0) {
             if (realTotalOffset < 0) {

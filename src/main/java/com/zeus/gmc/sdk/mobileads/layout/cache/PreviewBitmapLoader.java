@@ -28,17 +28,17 @@ public abstract class PreviewBitmapLoader {
      * Does nothing on an empty path or null executor. A path equal to the current one is ignored,
      * and loading starts only if a load was left pending.
      */
-    public final void loadFromPath(String str, Executor executor) {
-        if (!(TextUtils.isEmpty(str) || executor == null)) {
+    public final void loadFromPath(String path, Executor executor) {
+        if (!(TextUtils.isEmpty(path) || executor == null)) {
             LocalImageLoader localImageLoader = mLocalImageLoader;
             if (localImageLoader == null) {
                 localImageLoader = new LocalImageLoader(this);
                 mLocalImageLoader = localImageLoader;
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(path)) {
                 localImageLoader.executor = executor;
-                if (!TextUtils.equals(localImageLoader.path, str)) {
-                    localImageLoader.path = str;
+                if (!TextUtils.equals(localImageLoader.path, path)) {
+                    localImageLoader.path = path;
                     // getAndSet clears the pending flag, so a second call with a new path does not
                     // start a second load until it is set again.
                     if (localImageLoader.loadPending.getAndSet(false)) {
