@@ -44,14 +44,10 @@ public class ApiClientAccount extends ApiClient {
             HashMap<String, String> params = getCommonMap(ts, d);
             String url = getUrl(ApiSpace.getInstance().apiUrl + "user/get_info", params);
             FLogger.d("apiGetUserInfo url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,14 +68,10 @@ public class ApiClientAccount extends ApiClient {
             HashMap<String, String> params = getCommonMap(ts, d);
             String url = getUrl(ApiSpace.getInstance().apiUrl + "util/country_code", params);
             FLogger.d("getcountryCode url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, params, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,14 +98,10 @@ public class ApiClientAccount extends ApiClient {
             String url = getUrl(ApiSpace.getInstance().apiUrl + "user/update_info", params);
             FLogger.d("update_info params = " + json.toString());
             FLogger.d("update_info url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, params, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,14 +126,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ct", "send_code");
             String url = getUrl(params);
             FLogger.d("send_code url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,14 +158,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "bind_phone");
             String url = getUrl(params);
             FLogger.d("bind_phone url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,14 +190,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "unbind_phone");
             String url = getUrl(params);
             FLogger.d("unbindPhone url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,14 +218,10 @@ public class ApiClientAccount extends ApiClient {
             HashMap<String, String> params = getCommonMap(ts, d);
             String url = getUrl(ApiSpace.getInstance().apiUrl + "user/bind_mail", params);
             FLogger.d("bind_mail url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,14 +246,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "unbind_mail");
             String url = getUrl(params);
             FLogger.d("unbind_mail url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,14 +284,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "password");
             String url = getUrl(params);
             FLogger.d("updatePassword url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,14 +312,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "charge_limit");
             String url = getUrl(params);
             FLogger.d("charge_limit url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,14 +342,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "real_name");
             String url = getUrl(params);
             FLogger.d("real_name url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,14 +369,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "charge_check");
             String url = getUrl(params);
             FLogger.d("charge_check url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -444,14 +396,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "user_info");
             String url = getUrl(params);
             FLogger.d("user_info url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -474,14 +422,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "zone");
             String url = getUrl(params);
             FLogger.d("zone url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,14 +449,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "charge_limit");
             String url = getUrl(params);
             FLogger.d("get_charge_limit url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, params, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -534,14 +474,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ct", "tweet");
             String url = getUrl(params);
             FLogger.d("tweet url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, params, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -566,14 +502,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ct", "gonglue");
             String url = getUrl(params);
             FLogger.d("gonglue url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, params, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,14 +526,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ct", "package");
             String url = getUrl(params);
             FLogger.d("package url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -626,14 +554,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "receive");
             String url = getUrl(params);
             FLogger.d("package receive url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -657,14 +581,10 @@ public class ApiClientAccount extends ApiClient {
             params.put("ac", "login_device");
             String url = getUrl(params);
             FLogger.d("login_device url = " + url);
-            Exception exception = null;
             try {
                 runThread(url, null, apiCallBack);
             } catch (Exception e) {
-                exception = e;
-            }
-            if (exception != null) {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
