@@ -145,43 +145,43 @@ public class GameSdkImpl {
                 // its open type is read. Failed logins reach the game with no report.
                 if (isSucceed) {
                     // 埋点方法归因上报
-                    JSONObject userData1 = AnalysisUtils.getInstance().getUserDataBase();
+                    JSONObject reportData = AnalysisUtils.getInstance().getUserDataBase();
                     try {
                         // getUserDataBase may return null, so a fresh object is used to keep the
                         // report going.
-                        if (userData1 == null) {
-                            userData1 = new JSONObject();
+                        if (reportData == null) {
+                            reportData = new JSONObject();
                         }
-                        userData1.put("login_method", userData.getOpenType());
+                        reportData.put("login_method", userData.getOpenType());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, USER_LOGIN, userData1);
+                    MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, USER_LOGIN, reportData);
                 }
                 sdkCallback.onLoginFinished(isSucceed, userData);
             }
 
             @Override
             public void onLogout() {
-                JSONObject userData1 = AnalysisUtils.getInstance().getUserDataBase();
+                JSONObject reportData = AnalysisUtils.getInstance().getUserDataBase();
                 try {
-                    if (userData1 == null) {
-                        userData1 = new JSONObject();
+                    if (reportData == null) {
+                        reportData = new JSONObject();
                     }
                     // On logout the open type comes from the shared AldUserData instance, not from
                     // a callback argument.
-                    userData1.put("login_method", AldUserData.getInstance().getOpenType());
+                    reportData.put("login_method", AldUserData.getInstance().getOpenType());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, USER_LOGOUT, userData1);
+                MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, USER_LOGOUT, reportData);
                 sdkCallback.onLogout();
             }
 
             @Override
             public void onExit(boolean hasPlatform) {
-                JSONObject userData1 = AnalysisUtils.getInstance().getUserDataBase();
-                MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, APP_EXIT, userData1);
+                JSONObject reportData = AnalysisUtils.getInstance().getUserDataBase();
+                MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, APP_EXIT, reportData);
                 // The game is notified before the activities are finished. Any cleanup the game
                 // needs has to happen synchronously inside its onExit.
                 sdkCallback.onExit(hasPlatform);
@@ -343,21 +343,21 @@ public class GameSdkImpl {
                                     MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, SDK_CREATE_ORDER, dataJson);
                                     // The same user base object is filled in and reused for
                                     // CREATE_ORDER and PAY_START on every branch below.
-                                    JSONObject userData1 = AnalysisUtils.getInstance().getUserDataBase();
-                                    userData1.put("order_amount", aldOrderInfo.getAmount());
+                                    JSONObject reportData = AnalysisUtils.getInstance().getUserDataBase();
+                                    reportData.put("order_amount", aldOrderInfo.getAmount());
                                     // The currency defaults to USD unless the channel's extension
                                     // JSON carries a "currency" field.
-                                    userData1.put("pay_currency", "USD");
+                                    reportData.put("pay_currency", "USD");
                                     // A non-empty ext string must be valid JSON. Otherwise
                                     // JSONException is rethrown below as a RuntimeException.
                                     if (!TextUtils.isEmpty(obj.toString())) {
                                         JSONObject extObj;
                                         extObj = new JSONObject(obj.toString());
                                         if (extObj.has("currency")) {
-                                            userData1.put("pay_currency", extObj.optString("currency"));
+                                            reportData.put("pay_currency", extObj.optString("currency"));
                                         }
                                     }
-                                    userData1.put("pay_channel", mImpl.getPlatformName());
+                                    reportData.put("pay_channel", mImpl.getPlatformName());
                                     // Three outcomes: 10001 means platform currency was consumed
                                     // and the order completes without a channel payment. Any other
                                     // non-zero code shows msg and stops. 0 goes on to a channel or
@@ -370,8 +370,8 @@ public class GameSdkImpl {
                                         // response, not in the outer JSON.
                                         JSONObject tempJson = new JSONObject(ApiClient.getInstance().decryptResponseResult(stringData));
                                         aldOrderInfo.setAldOrderId(tempJson.optString("order_id"));
-                                        userData1.put("order_id", aldOrderInfo.getAldOrderId());
-                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, CREATE_ORDER, userData1);
+                                        reportData.put("order_id", aldOrderInfo.getAldOrderId());
+                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, CREATE_ORDER, reportData);
                                         OrderReportManager.getInstance().setCurrentOrder(activity, aldOrderInfo.getAldOrderId());
                                         OrderReportManager.getInstance().saveFullOrderInfo(aldOrderInfo);
                                         // On the platform-currency path only CREATE_ORDER is
@@ -411,7 +411,7 @@ public class GameSdkImpl {
                                     // other value reads as 0 and means channel payment.
                                     boolean isCsPay = tempJson.optInt("cut_pay") == 1;
                                     FLogger.d("无平台币消耗，判断是否切支付：" + isCsPay);
-                                    userData1.put("order_id", aldOrderInfo.getAldOrderId());
+                                    reportData.put("order_id", aldOrderInfo.getAldOrderId());
 
                                     // 游戏ID为1160时先回调支付失败
                                     if (ConfigINIUtil.getConfigValue(activity,ConfigKey.GAME_GAMEID,"").equals("1160")) {
@@ -429,21 +429,21 @@ public class GameSdkImpl {
                                     if (!isCsPay && !mImpl.getPlatformName().equals("ald")) {//没有切支付跳转
                                         Logger.d("切支付未开启，拉起渠道支付");
                                         // 埋点：订单创建
-                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, CREATE_ORDER, userData1);
+                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, CREATE_ORDER, reportData);
                                         // 埋点：支付开始
-                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, PAY_START, userData1);
+                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, PAY_START, reportData);
                                         mImpl.pay(activity, aldOrderInfo, obj.toString());
 
                                     } else {//切支付跳转
                                         Logger.d("切支付开启，跳网页");
-                                        userData1.put("pay_channel", "web");
+                                        reportData.put("pay_channel", "web");
                                         // The web path records the order under channel "web"
                                         // before the browser opens.
                                         OrderReportManager.getInstance().saveOrderInfo(tempJson.optString("order_id"), null, "web");
                                         // 埋点：订单创建
-                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, CREATE_ORDER, userData1);
+                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, CREATE_ORDER, reportData);
                                         // 埋点：支付开始
-                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, PAY_START, userData1);
+                                        MainModule.getInstance().getDataReportModule().notifyAdvertReport(activity, PAY_START, reportData);
                                         webPay(activity, code, msg, tempJson);
                                     }
                                 } catch (JSONException e) {

@@ -444,19 +444,19 @@ public class OrderReportManager {
                     if (payChannel == null) {
                         return;
                     }
-                    JSONObject payFinishUserInfo2 = AnalysisUtils.getInstance().getUserDataBase();
-                    payFinishUserInfo2.put("order_id", ald_orderid);
+                    JSONObject paySuccessInfo = AnalysisUtils.getInstance().getUserDataBase();
+                    paySuccessInfo.put("order_id", ald_orderid);
                     if (channelOrderId != null) {
-                        payFinishUserInfo2.put("channel_order_id", channelOrderId);
+                        paySuccessInfo.put("channel_order_id", channelOrderId);
                     } else {
-                        payFinishUserInfo2.put("channel_order_id", "null");
+                        paySuccessInfo.put("channel_order_id", "null");
                     }
-                    payFinishUserInfo2.put("order_amount", amount_usd);
-                    payFinishUserInfo2.put("pay_amount", amount_real);
-                    payFinishUserInfo2.put("pay_currency", currency);
-                    payFinishUserInfo2.put("pay_channel", payChannel);
+                    paySuccessInfo.put("order_amount", amount_usd);
+                    paySuccessInfo.put("pay_amount", amount_real);
+                    paySuccessInfo.put("pay_currency", currency);
+                    paySuccessInfo.put("pay_channel", payChannel);
 
-                    MainModule.getInstance().getDataReportModule().notifyAdvertReport(mActivity, AdvertStatusEnum.PAY_SUCCESS, payFinishUserInfo2);
+                    MainModule.getInstance().getDataReportModule().notifyAdvertReport(mActivity, AdvertStatusEnum.PAY_SUCCESS, paySuccessInfo);
 
 
                 } catch (JSONException e) {
