@@ -1841,8 +1841,7 @@ public class ApiClient {
 
     private Bitmap drawableToBitamp(Drawable drawable) {
         BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return bd.getBitmap();
     }
 
 

@@ -75,17 +75,15 @@ public class CheckWindowDialog extends Dialog implements View.OnClickListener {
 	public  static View getFatherView(Context context, String layout, String ids) {
 		int fatherId = getId(context, layout, ids);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(fatherId, null);
-		return view;
+		return inflater.inflate(fatherId, null);
 	}
 	/**
 	 * Argument order is (name, type), so getFatherView passes the layout name first and "layout"
 	 * second.
 	 */
 	public static int getId(Context context, String layout, String name) {
-		int resId = context.getResources().getIdentifier(layout, name,
+		return context.getResources().getIdentifier(layout, name,
 				context.getPackageName());
-		return resId;
 	}
 
 

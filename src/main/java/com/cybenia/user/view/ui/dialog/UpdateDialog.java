@@ -66,16 +66,14 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	public  static View getFatherView(Context context, String layout, String ids) {
 		int fatherId = getId(context, layout, ids);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(fatherId, null);
-		return view;
+		return inflater.inflate(fatherId, null);
 	}
 	/**
 	 * getIdentifier takes (name, type), so the "layout" parameter carries the resource name.
 	 */
 	public static int getId(Context context, String layout,String name) {
-		int resId = context.getResources().getIdentifier(layout, name,
+		return context.getResources().getIdentifier(layout, name,
 				context.getPackageName());
-		return resId;
 	}
 
 

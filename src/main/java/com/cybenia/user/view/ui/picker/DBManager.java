@@ -67,8 +67,7 @@ public class DBManager {
             } else {
                 Logger.d("文件存在");
             }
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-            return db;
+            return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
         } catch (FileNotFoundException e) {
             Logger.d("File not found");
             e.printStackTrace();
