@@ -108,17 +108,17 @@ public class AccountLoginView extends BaseStackView {
         TextView register_title = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_register"));
         register_title.setText(SpanTagUtil.colorBoldC(activity.getString(Utils.ResUtil.getResId(activity, "string", "ald_register_account"),
                 activity.getString(Utils.ResUtil.getResId(activity, "string", "ald_register_account_1"))), 0xFF5080F3));
-        loginCancel.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 105);
+        loginCancel.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_LOGIN_MAIN);
         loginCancel.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "2. \u8d26\u5bc6\u767b\u5f55");
         loginCancel.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "2.3 \u53d6\u6d88");
         loginCancel.setOnClickListener(listener);
 
-        register.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 3);
+        register.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         register.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "2. \u8d26\u5bc6\u767b\u5f55");
         register.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "2.5 \u6ce8\u518c");
         register.setOnClickListener(listener);
 
-        forgetPassword.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 2);
+        forgetPassword.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         forgetPassword.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "2. \u8d26\u5bc6\u767b\u5f55");
         forgetPassword.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "2.1 \u5fd8\u8bb0\u5bc6\u7801");
         forgetPassword.setOnClickListener(listener);

@@ -80,7 +80,7 @@ public class AccountRegisterView extends BaseStackView {
         registerCancel = contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_cancel"));
         // These tags (operate type, page title, element name) attach tracking data to the cancel
         // button. The register button only gets an operate type.
-        registerCancel.setTag(ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+        registerCancel.setTag(ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         registerCancel.setTag(ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_page_title"), "3. 注册账号");
         registerCancel.setTag(ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_element_name"), "3.2 取消");
         policyCheckbox = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
@@ -117,7 +117,7 @@ public class AccountRegisterView extends BaseStackView {
         tvPrivacyPolicy.setText(SpanTagUtil.colorBoldC(text, 0xFF5080F3));
 
         registerBtn = contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_register"));
-        registerBtn.setTag(ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), 7);
+        registerBtn.setTag(ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_ACCOUNT_REGISTER);
         setListener(context);
     }
 

@@ -236,7 +236,7 @@ public class AutoLoginView extends BaseStackView {
 
         // The tags tell the shared click listener which operation this is (1) and how to record
         // it; the listener reads them by these resource ids.
-        changeTv.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 1);
+        changeTv.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeTv.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "欢迎界面");
         changeTv.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "切换账号按钮");
         changeTv.setOnClickListener(listener);
@@ -267,13 +267,13 @@ public class AutoLoginView extends BaseStackView {
         view.setOnClickListener(listener);
         // Account, email and type 6 sessions get operate type 8; every other type gets 105.
         if (AldUserInitData.getInstance().mSession.loginType == 1) {
-            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else if (AldUserInitData.getInstance().mSession.loginType == 2) {
-            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else if (AldUserInitData.getInstance().mSession.loginType == 6) {
-            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else {
-            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 105);
+            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_LOGIN_MAIN);
         }
         view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "欢迎界面");
         view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "切换账号按钮");

@@ -136,7 +136,7 @@ public class ExamineLoginView extends BaseStackView {
         TextView changeAccountTv = (TextView) contentView.findViewById(Utils.ResUtil.getResId(context, "id", "gowan_login_auto_change_account"));
         // These tags are keyed by resource ids, so the shared listener can read operate type 1,
         // page title and element name from the view.
-        changeAccountTv.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), 1);
+        changeAccountTv.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeAccountTv.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_page_title"), "欢迎界面");
         changeAccountTv.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_element_name"), "切换账号按钮");
         changeAccountTv.setOnClickListener(listener);
@@ -157,11 +157,11 @@ public class ExamineLoginView extends BaseStackView {
         view.setOnClickListener(listener);
         // Types 1, 2 and 6 map to operate type 8; every other type maps to 105.
         if (AldUserInitData.getInstance().mSession.loginType == 1 || AldUserInitData.getInstance().mSession.loginType == 2) {
-            view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+            view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else if (AldUserInitData.getInstance().mSession.loginType == 6) {
-            view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+            view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else {
-            view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), 105);
+            view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_LOGIN_MAIN);
         }
         view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_page_title"), "欢迎界面");
         view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_element_name"), "切换账号按钮");

@@ -12,6 +12,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.common.util.AnalysisUtils;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.ui.DialogHelper;
+import com.cybenia.user.view.activity.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,17 +54,17 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
         confirm = (Button) contentView.findViewById(Utils.ResUtil.getResId(ctx, "id", "ald_forget_code_confirm"));
         // Tag values (operate type 9, page title, element name) are read by whoever handles the
         // shared listener, so the same listener can tell the buttons apart.
-        sendCode.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id","sdk_tag_operate_type"), 9);
+        sendCode.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id","sdk_tag_operate_type"), LoginActivity.OPERATE_GET_CODE);
         sendCode.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id","sdk_tag_page_title"), "4. 忘记密码");
         sendCode.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id","sdk_tag_element_name"), "4.1 发送验证码");
         sendCode.setOnClickListener(listener);
-        cancel.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+        cancel.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         cancel.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_page_title"), "4. 忘记密码");
         cancel.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_element_name"), "4.2 取消");
         cancel.setOnClickListener(listener);
         // Confirm gets only an operate-type tag (11); the shared listener is called with this view
         // only after the code verifies.
-        confirm.setTag(Utils.ResUtil.getResId(ctx.getApplicationContext(), "id", "sdk_tag_operate_type"), 11);
+        confirm.setTag(Utils.ResUtil.getResId(ctx.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_FORGET_VERIFICATION_SUCCESSFUL);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cybenia.common.util.Utils;
+import com.cybenia.user.view.activity.LoginActivity;
 
 /**
  * 忘记密码验证成功界面，显示email
@@ -31,7 +32,7 @@ public class ForgetVerificationSuccessfulView extends  BaseStackView{
         confirm = (Button) contentView.findViewById(Utils.ResUtil.getResId(ctx,"id","ald_retrieved_result_confirm")) ;
         // Operate type 8 matches the cancel button on the first page, so the shared listener
         // handles both clicks the same way.
-        confirm.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(),"id","sdk_tag_operate_type"),8);//设置操作对象id
+        confirm.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);//设置操作对象id
         confirm.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(),"id","sdk_tag_page_title"),"4. 忘记密码【验证成功界面】");//设置操作对象title
         confirm.setTag(Utils.ResUtil.getResId(mActivity.getApplicationContext(),"id","sdk_tag_element_name"),"4.4 登录");//设置操作元素元素
         // The click is passed on unchanged; this view handles nothing itself.

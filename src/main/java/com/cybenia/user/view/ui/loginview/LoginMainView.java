@@ -121,7 +121,7 @@ public class LoginMainView extends BaseStackView {
         }, false, 1);
         // Tags the account login row with operate type 8 under a resource-id key, so the shared
         // listener can tell which action was clicked.
-        loginLl.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 8);
+        loginLl.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         loginLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
