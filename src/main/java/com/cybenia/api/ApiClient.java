@@ -609,17 +609,17 @@ public class ApiClient {
             infoObject.put("mode", login_mode);
             String url = "";
 
-            if(login_mode==1 || login_mode==2){//账号或邮箱
+            if(login_mode==LoginMode.getInstance().account || login_mode==LoginMode.getInstance().email){//账号或邮箱
                 infoObject.put("user_name",name);
                 infoObject.put("password", password);
                 infoObject.put("is_register",isRegister?1:0);
                 url = apiDomain + "user/login";
-            }else if(login_mode==7 || login_mode==8
-                    || login_mode==LoginMode.getInstance().google || login_mode==4) {
+            }else if(login_mode==LoginMode.getInstance().naver || login_mode==LoginMode.getInstance().line
+                    || login_mode==LoginMode.getInstance().google || login_mode==LoginMode.getInstance().faceBook) {
                 infoObject.put("openid", name);
                 infoObject.put("third_token", password);
                 url = apiDomain + "user/oauth";
-            }else if(login_mode==11){
+            }else if(login_mode==LoginMode.getInstance().huawei){
                 infoObject.put("openid",password);
                 url = apiDomain + "user/oauth";
             }else if(login_mode==12){
@@ -1590,12 +1590,12 @@ public class ApiClient {
             //保存用户信息
             AldUserInitData.getInstance().mSession = session;
             //变更本地账号
-            if (loginType==1) {
+            if (loginType==LoginMode.getInstance().account) {
                 syncSession(session);
 
-            }else if (loginType==2) {//邮箱注册或登录成功保存用户信息
+            }else if (loginType==LoginMode.getInstance().email) {//邮箱注册或登录成功保存用户信息
                 syncSession(session);
-            }else if (loginType == 6) {
+            }else if (loginType == LoginMode.getInstance().autoLogin) {
                 syncSession(session);
             }
             saveUserDataInSpCache(session);
@@ -1611,7 +1611,7 @@ public class ApiClient {
             public void run() {
                 UserDataBase.getInstance(GameSdkImpl.getInstance().mApplicationContext).update(session);
                 //游客账号不保存至sd卡
-                if (session.loginType == 9){
+                if (session.loginType == LoginMode.getInstance().GUEST){
                     return;
                 }
                 saveUserDataSdkcard(session);

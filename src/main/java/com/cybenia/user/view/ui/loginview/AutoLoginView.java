@@ -100,7 +100,7 @@ public class AutoLoginView extends BaseStackView {
                             });
                         } else {
                             // Type 9 is handled as a guest login here and in initView.
-                            if (AldUserInitData.getInstance().mSession.loginType == 9) {
+                            if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().GUEST) {
                                 guestLogin(activity);
                             } else {
                                 FLogger.d("AutoLoginView-静默登录开关-userName："+AldUserInitData.getInstance().mSession.userName);
@@ -192,23 +192,23 @@ public class AutoLoginView extends BaseStackView {
             String userName = AldUserInitData.getInstance().mSession.userName;
             // Each login type adds its own label; a type not listed here gets none and shows only
             // the tips text and the name.
-            if (AldUserInitData.getInstance().mSession.loginType == 1) {
+            if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().account) {
                 ald_logged_in_tips = ald_logged_in_tips + " Account:";
-            } else if (AldUserInitData.getInstance().mSession.loginType == 2) {
+            } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().email) {
                 ald_logged_in_tips = ald_logged_in_tips + " Email:";
             } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().google) {
                 ald_logged_in_tips = ald_logged_in_tips + " Google:";
-            } else if (AldUserInitData.getInstance().mSession.loginType == 4) {
+            } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().faceBook) {
                 ald_logged_in_tips = ald_logged_in_tips + " FaceBook:";
-            } else if (AldUserInitData.getInstance().mSession.loginType == 7) {
+            } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().naver) {
                 ald_logged_in_tips = ald_logged_in_tips + " Naver:";
-            } else if (AldUserInitData.getInstance().mSession.loginType == 8) {
+            } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().line) {
                 ald_logged_in_tips = ald_logged_in_tips + "Line:";
-            } else if (AldUserInitData.getInstance().mSession.loginType == 9) {
+            } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().GUEST) {
                 ald_logged_in_tips = ald_logged_in_tips + "Guest:";
-            } else if (AldUserInitData.getInstance().mSession.loginType == 6){
+            } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().autoLogin){
                 ald_logged_in_tips=ald_logged_in_tips + " AutoLogin:";
-            }else if (AldUserInitData.getInstance().mSession.loginType == 11){
+            }else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().huawei){
                 ald_logged_in_tips=ald_logged_in_tips + " Huawei:";
             }
             Object[] arr = {ald_logged_in_tips, userName};
@@ -266,11 +266,11 @@ public class AutoLoginView extends BaseStackView {
         View view = new View(activity);
         view.setOnClickListener(listener);
         // Account, email and type 6 sessions get operate type 8; every other type gets 105.
-        if (AldUserInitData.getInstance().mSession.loginType == 1) {
+        if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().account) {
             view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
-        } else if (AldUserInitData.getInstance().mSession.loginType == 2) {
+        } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().email) {
             view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
-        } else if (AldUserInitData.getInstance().mSession.loginType == 6) {
+        } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().autoLogin) {
             view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else {
             view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_LOGIN_MAIN);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.model.InitResultInfo;
+import com.cybenia.common.model.LoginMode;
 import com.cybenia.common.util.Utils;
 import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.common.util.futils.Logger;
@@ -156,9 +157,9 @@ public class ExamineLoginView extends BaseStackView {
         View view = new View(context);
         view.setOnClickListener(listener);
         // Types 1, 2 and 6 map to operate type 8; every other type maps to 105.
-        if (AldUserInitData.getInstance().mSession.loginType == 1 || AldUserInitData.getInstance().mSession.loginType == 2) {
+        if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().account || AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().email) {
             view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
-        } else if (AldUserInitData.getInstance().mSession.loginType == 6) {
+        } else if (AldUserInitData.getInstance().mSession.loginType == LoginMode.getInstance().autoLogin) {
             view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else {
             view.setTag(Utils.ResUtil.getResId(context.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_LOGIN_MAIN);
