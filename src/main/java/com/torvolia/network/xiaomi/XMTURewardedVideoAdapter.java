@@ -145,8 +145,8 @@ public class XMTURewardedVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean userDataConsent, boolean alancanit) {
-        return XMTUInitManager.getInstance().setUserDataConsent(context, userDataConsent, alancanit);
+    public boolean setUserDataConsent(Context context, boolean userDataConsent, boolean isEUTraffic) {
+        return XMTUInitManager.getInstance().setUserDataConsent(context, userDataConsent, isEUTraffic);
     }
 
     @Override

@@ -150,8 +150,8 @@ public class YandexTUInterstitialAdapter extends CustomInterstitialAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean z, boolean z1) {
-        return YandexTUInitManager.getInstance().setUserDataConsent(context, z, z1);
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEUTraffic) {
+        return YandexTUInitManager.getInstance().setUserDataConsent(context, isConsent, isEUTraffic);
 
     }
 

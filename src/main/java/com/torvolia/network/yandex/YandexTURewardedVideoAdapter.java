@@ -139,8 +139,8 @@ public class YandexTURewardedVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(final Context context, final boolean z, final boolean z2) {
-        return YandexTUInitManager.getInstance().setUserDataConsent(context, z, z2);
+    public boolean setUserDataConsent(final Context context, final boolean isConsent, final boolean isEUTraffic) {
+        return YandexTUInitManager.getInstance().setUserDataConsent(context, isConsent, isEUTraffic);
     }
 
     @Override
