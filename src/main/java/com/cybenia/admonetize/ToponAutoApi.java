@@ -199,15 +199,15 @@ public class ToponAutoApi implements IAdRevenueAdapter {
             }
 
             @Override
-            public void show(String adScene, ViewGroup onlyWithVideo) {
+            public void show(String adScene, ViewGroup container) {
                 platformShow(display_type_id, adScene, qxAdListener);
             }
 
             @Override
             public boolean isReady() {
-                boolean b = TURewardVideoAutoAd.isAdReady(display_type_id);
-                Logger.d("激励广告isReady：" + b);
-                return b;
+                boolean ready = TURewardVideoAutoAd.isAdReady(display_type_id);
+                Logger.d("激励广告isReady：" + ready);
+                return ready;
             }
 
             // The rewarded show path. The scenario is entered before show so the SDK can attribute
@@ -338,7 +338,7 @@ public class ToponAutoApi implements IAdRevenueAdapter {
 
 
             @Override
-            public void show(String adScene, ViewGroup onlyWithVideo) {
+            public void show(String adScene, ViewGroup container) {
                 platformShow(display_type_id, adScene, listener);
             }
 
@@ -427,7 +427,7 @@ public class ToponAutoApi implements IAdRevenueAdapter {
             long startTime = 0;
 
             @Override
-            public void onAdLoaded(boolean b) {
+            public void onAdLoaded(boolean isTimeout) {
                 //广告加载成功
                 LoggerUtil.d("TUSplashAd onAdLoadedSuccess");
                 qxAdListener.onAdLoadedSuccess(ToponAutoApi.this.setAdInfo(0, display_type_id, null));
@@ -468,7 +468,7 @@ public class ToponAutoApi implements IAdRevenueAdapter {
             }
 
             @Override
-            public void onDeeplinkCallback(TUAdInfo tuAdInfo, boolean b) {
+            public void onDeeplinkCallback(TUAdInfo tuAdInfo, boolean isSuccess) {
                 //deeplink回调
             }
 
@@ -505,9 +505,9 @@ public class ToponAutoApi implements IAdRevenueAdapter {
             }
 
             @Override
-            public void show(String adScene, ViewGroup onlyWithVideo) {
+            public void show(String adScene, ViewGroup container) {
                 LoggerUtil.d("打开开屏广告");
-                tuSplashAdNew.show(activity, onlyWithVideo);
+                tuSplashAdNew.show(activity, container);
             }
 
             @Override
@@ -616,7 +616,7 @@ public class ToponAutoApi implements IAdRevenueAdapter {
             }
 
             @Override
-            public void show(String adScene, ViewGroup onlyWithVideo) {
+            public void show(String adScene, ViewGroup container) {
                 LoggerUtil.d("show banner,viewGroup");
                 bindShowBannerAd(activity, bannerView);
             }
