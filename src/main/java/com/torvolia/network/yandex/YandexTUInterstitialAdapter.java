@@ -170,9 +170,9 @@ public class YandexTUInterstitialAdapter extends CustomInterstitialAdapter {
         // Storing the unit id here lets getNetworkPlacementId return it even when no load has
         // happened.
         unitId = TUInitMediation.getStringFromMap(serverMap, "unit_id");
-        // The 3 passed here is the format code for the token request; the rewarded adapter passes
-        // 4.
-        YandexTUInitManager.getInstance().requestBidderToken(context, serverMap, localMap, 3, biddingListener);
+        // INTERSTITIAL_TYPE (3) is the format code for the token request; the rewarded adapter
+        // passes REWARD_VIDEO_TYPE (4).
+        YandexTUInitManager.getInstance().requestBidderToken(context, serverMap, localMap, YandexTUInitManager.INTERSTITIAL_TYPE, biddingListener);
     }
 
     @Override

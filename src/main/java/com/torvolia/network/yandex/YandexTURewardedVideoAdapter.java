@@ -160,8 +160,9 @@ public class YandexTURewardedVideoAdapter extends CustomRewardVideoAdapter {
                                   Map<String, Object> localMap,
                                   final TUBidRequestInfoListener biddingListener) {
         unitId = TUInitMediation.getStringFromMap(serverMap, "unit_id");
-        // The 4 passed here is the rewarded format code; the interstitial adapter passes 3.
-        YandexTUInitManager.getInstance().requestBidderToken(context, serverMap, localMap, 4, biddingListener);
+        // REWARD_VIDEO_TYPE (4) is the rewarded format code; the interstitial adapter passes
+        // INTERSTITIAL_TYPE (3).
+        YandexTUInitManager.getInstance().requestBidderToken(context, serverMap, localMap, YandexTUInitManager.REWARD_VIDEO_TYPE, biddingListener);
     }
 
     @Override
