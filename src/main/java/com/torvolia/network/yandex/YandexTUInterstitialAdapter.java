@@ -38,18 +38,18 @@ public class YandexTUInterstitialAdapter extends CustomInterstitialAdapter {
     private volatile boolean adLoaded;
 
     @Override
-    public void loadCustomNetworkAd(final Context context, Map<String, Object> map, Map<String, Object> map2) {
+    public void loadCustomNetworkAd(final Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
         // The application context is kept for the SDK init and the loader, so the ad does not hold
         // on to the caller's context.
         final Context appContext = context.getApplicationContext();
         // A null server map is treated like an empty unit id, and both report the same load error.
-        if (map == null) {
+        if (serverExtras == null) {
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "adUnitId is empty");
             }
             return;
         }
-        unitId = TUInitMediation.getStringFromMap(map, "unit_id");
+        unitId = TUInitMediation.getStringFromMap(serverExtras, "unit_id");
 
         if (TextUtils.isEmpty(unitId)) {
             if (mLoadListener != null) {
@@ -59,10 +59,10 @@ public class YandexTUInterstitialAdapter extends CustomInterstitialAdapter {
         }
 
         // The payload goes into the request configuration together with the unit id.
-        payload = TUInitMediation.getStringFromMap(map, "payload");
+        payload = TUInitMediation.getStringFromMap(serverExtras, "payload");
         // Loading starts only after SDK init succeeds; an init failure is passed to the load
         // listener unchanged.
-        YandexTUInitManager.getInstance().initSDK(appContext, map, new MediationInitCallback() {
+        YandexTUInitManager.getInstance().initSDK(appContext, serverExtras, new MediationInitCallback() {
             @Override
             public void onSuccess() {
                 try {
