@@ -57,7 +57,7 @@ public class HuaweiTUExpressAd extends CustomNativeAd{
                 }
 
                 @Override
-                public final void onVideoMute(boolean z) {
+                public final void onVideoMute(boolean muted) {
                 }
 
                 @Override
@@ -117,7 +117,7 @@ public class HuaweiTUExpressAd extends CustomNativeAd{
                 }
 
                 @Override
-                public final void onVideoMute(boolean z) {
+                public final void onVideoMute(boolean muted) {
                 }
 
                 @Override
