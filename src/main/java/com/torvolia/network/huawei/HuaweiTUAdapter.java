@@ -85,9 +85,9 @@ public class HuaweiTUAdapter extends CustomNativeAdapter {
 
             int mediaAspectRatio = 1;
             if (serverExtra.containsKey("media_ratio")) {
-                int imgSize = Integer.parseInt(serverExtra.get("media_ratio").toString());
+                int mediaRatio = Integer.parseInt(serverExtra.get("media_ratio").toString());
                 // Values 0 to 4 pass through unchanged; anything else keeps the default of 1.
-                switch (imgSize) {
+                switch (mediaRatio) {
                     case 0:
                         mediaAspectRatio = 0;
                         break;
@@ -183,16 +183,16 @@ public class HuaweiTUAdapter extends CustomNativeAdapter {
             VideoConfiguration videoConfiguration = new VideoConfiguration.Builder()
                     .setStartMuted(isMute)
                     .build();
-            NativeAdConfiguration.Builder builder2 = new NativeAdConfiguration.Builder().setVideoConfiguration(videoConfiguration).setMediaAspect(mediaAspectRatio).setMediaDirection(direction);
+            NativeAdConfiguration.Builder configBuilder = new NativeAdConfiguration.Builder().setVideoConfiguration(videoConfiguration).setMediaAspect(mediaAspectRatio).setMediaDirection(direction);
             if (isMultiImage) {
-                builder2.setRequestMultiImages(true);
+                configBuilder.setRequestMultiImages(true);
             }
             if (localExtras.containsKey(HuaweiTUConst.CUSTOM_DISLIKE)) {
                 try {
                     // A non-Boolean value throws a ClassCastException, which is swallowed so the
                     // request goes on without this option.
-                    builder2.setRequestCustomDislikeThisAd((Boolean) localExtras.get(HuaweiTUConst.CUSTOM_DISLIKE));
-                } catch (Throwable b) {
+                    configBuilder.setRequestCustomDislikeThisAd((Boolean) localExtras.get(HuaweiTUConst.CUSTOM_DISLIKE));
+                } catch (Throwable ignored) {
                 }
 
             }
@@ -217,7 +217,7 @@ public class HuaweiTUAdapter extends CustomNativeAdapter {
                             ad_choices_placement = -1;
                             break;
                     }
-                    builder2.setChoicesPosition(ad_choices_placement);
+                    configBuilder.setChoicesPosition(ad_choices_placement);
                 } catch (Throwable e) {
 
                 }
@@ -225,7 +225,7 @@ public class HuaweiTUAdapter extends CustomNativeAdapter {
             }
 
             // 4、Build the AdLoader object.
-            NativeAdLoader adLoader = builder.setNativeAdOptions(builder2.build()).build();
+            NativeAdLoader adLoader = builder.setNativeAdOptions(configBuilder.build()).build();
 
             // 5、Call the loadAd method to load the ad.
             AdParam adParam = HuaweiTUInitManager.getInstance().createAdParam(false, adId, localExtras, serverExtra, unitType);
