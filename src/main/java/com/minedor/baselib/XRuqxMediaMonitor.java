@@ -131,12 +131,12 @@ public class XRuqxMediaMonitor  {
             // The folder is found only once. If no folder matched at first start, later starts
             // search again.
             if (_xObserver == null) {
-                File _dwFile = findScreenShotFile(Environment.DIRECTORY_PICTURES);
-                if (_dwFile == null){
-                    _dwFile = findScreenShotFile(Environment.DIRECTORY_DCIM);
+                File screenshotDir = findScreenShotFile(Environment.DIRECTORY_PICTURES);
+                if (screenshotDir == null){
+                    screenshotDir = findScreenShotFile(Environment.DIRECTORY_DCIM);
                 }
-                if (_dwFile != null) {
-                    _xObserver = new XRuqxFileObserver(_dwFile + File.separator);
+                if (screenshotDir != null) {
+                    _xObserver = new XRuqxFileObserver(screenshotDir + File.separator);
                     _xObserver.setListener(name -> {
                         if (!checkFileNameMatchPattern(name)){
                             return;
@@ -149,7 +149,7 @@ public class XRuqxMediaMonitor  {
                         }
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                queryImageInfo_P(strUrl);
+                                queryImageInfo_Q(strUrl);
                             }else {
                                 queryImageInfo(strUrl);
                             }
@@ -251,8 +251,8 @@ public class XRuqxMediaMonitor  {
                     String sData = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[0]));
                     int nWidth = cursor.getInt(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[1]));
                     int nHeight = cursor.getInt(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[2]));
-                    long dwdate = cursor.getLong(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[3]));
-                    notifyToUnity(sPath,sData,nWidth,nHeight,dwdate);
+                    long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[3]));
+                    notifyToUnity(sPath,sData,nWidth,nHeight,dateModified);
                 }
             }
         }catch (Exception e){
@@ -268,7 +268,7 @@ public class XRuqxMediaMonitor  {
      * Android Q and later variant that passes the selection, sort and limit through a query Bundle
      * rather than a "limit" inside the sort string.
      */
-    private void queryImageInfo_P(String imagePath){
+    private void queryImageInfo_Q(String imagePath){
         Cursor cursor = null;
         Uri uriData = MediaStore.Files.getContentUri("external");
         try {
@@ -288,8 +288,8 @@ public class XRuqxMediaMonitor  {
                     String sData = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[0]));
                     int nWidth = cursor.getInt(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[1]));
                     int nHeight = cursor.getInt(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[2]));
-                    long dwdate = cursor.getLong(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[3]));
-                    notifyToUnity(imagePath,sData,nWidth,nHeight,dwdate);
+                    long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MEDIA_QUERY_COLUMN[3]));
+                    notifyToUnity(imagePath,sData,nWidth,nHeight,dateModified);
                 }
             }
         }catch (Exception e){
