@@ -37,10 +37,10 @@ public class XRuqxMediaUtil {
 
 				ContentValues values = new ContentValues();
 
-				int dot = destPath.lastIndexOf("/");
-				// For "/Pics/a.png", dot is 5 and DISPLAY_NAME becomes "a.png". With no "/" the
+				int slashIndex = destPath.lastIndexOf("/");
+				// For "/Pics/a.png", slashIndex is 5 and DISPLAY_NAME becomes "a.png". With no "/" the
 				// whole of destPath is the name.
-				if (dot >= 0) values.put(MediaStore.Images.Media.DISPLAY_NAME, destPath.substring(dot + 1));
+				if (slashIndex >= 0) values.put(MediaStore.Images.Media.DISPLAY_NAME, destPath.substring(slashIndex + 1));
 				else values.put(MediaStore.Images.Media.DISPLAY_NAME, destPath);
 
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -162,8 +162,8 @@ public class XRuqxMediaUtil {
 
 				ContentValues values = new ContentValues();
 
-				int dot = destPath.lastIndexOf("/");
-				if (dot >= 0) values.put(MediaStore.Images.Media.DISPLAY_NAME, destPath.substring(dot + 1));
+				int slashIndex = destPath.lastIndexOf("/");
+				if (slashIndex >= 0) values.put(MediaStore.Images.Media.DISPLAY_NAME, destPath.substring(slashIndex + 1));
 				else values.put(MediaStore.Images.Media.DISPLAY_NAME, destPath);
 
 				values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
