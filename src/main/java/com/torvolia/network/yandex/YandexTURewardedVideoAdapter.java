@@ -139,8 +139,8 @@ public class YandexTURewardedVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public boolean setUserDataConsent(final Context context, final boolean z, final boolean z2) {
-        return YandexTUInitManager.getInstance().setUserDataConsent(context, z, z2);
+    public boolean setUserDataConsent(final Context context, final boolean isConsent, final boolean isEUTraffic) {
+        return YandexTUInitManager.getInstance().setUserDataConsent(context, isConsent, isEUTraffic);
     }
 
     @Override
@@ -160,8 +160,9 @@ public class YandexTURewardedVideoAdapter extends CustomRewardVideoAdapter {
                                   Map<String, Object> localMap,
                                   final TUBidRequestInfoListener biddingListener) {
         unitId = TUInitMediation.getStringFromMap(serverMap, "unit_id");
-        // The 4 passed here is the rewarded format code; the interstitial adapter passes 3.
-        YandexTUInitManager.getInstance().requestBidderToken(context, serverMap, localMap, 4, biddingListener);
+        // REWARD_VIDEO_TYPE (4) is the rewarded format code; the interstitial adapter passes
+        // INTERSTITIAL_TYPE (3).
+        YandexTUInitManager.getInstance().requestBidderToken(context, serverMap, localMap, YandexTUInitManager.REWARD_VIDEO_TYPE, biddingListener);
     }
 
     @Override
