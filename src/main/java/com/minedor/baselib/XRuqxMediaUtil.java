@@ -218,13 +218,7 @@ public class XRuqxMediaUtil {
 				}
 
 				if(isRet && showStr!=null && !showStr.isEmpty()){
-					_activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast toast = Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT);
-							toast.show();
-						}
-					});
+					showToastOnUiThread(_activity, showStr);
 				}
 			}
 		}).start();
@@ -308,15 +302,22 @@ public class XRuqxMediaUtil {
 				_activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
 
 				if(isRet && showStr!=null && !showStr.isEmpty()){
-					_activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast toast = Toast.makeText(_activity, showStr, Toast.LENGTH_SHORT);
-							toast.show();
-						}
-					});
+					showToastOnUiThread(_activity, showStr);
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * The copies run on their own thread, so the toast is posted to the UI thread.
+	 */
+	private static void showToastOnUiThread(final Activity activity, final String text){
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+				toast.show();
+			}
+		});
 	}
 }

@@ -51,14 +51,7 @@ public class ProgressWebView extends WebView {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Downloads are not handled here; the URL goes to an ACTION_VIEW intent, and is
                 // dropped if nothing can open it.
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                try {
-                    context.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Logger.d(TAG, "no activity to open download url=" + url);
-                }
+                startView(context, intent, url);
             }
         });
 	}
@@ -81,14 +74,7 @@ public class ProgressWebView extends WebView {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                try {
-                    context.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Logger.d(TAG, "no activity to open download url=" + url);
-                }
+                startView(context, intent, url);
             }
         });
 	}
@@ -215,5 +201,19 @@ public class ProgressWebView extends WebView {
 
 	public void setTitle(TextView titleTextView) {
 		this.titleTextView = titleTextView;
+	}
+
+	/**
+	 * Hands a download's URL to another app; it is dropped if nothing can open it.
+	 */
+	private static void startView(Context context, Intent intent, String url) {
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Logger.d(TAG, "no activity to open download url=" + url);
+		}
 	}
 }
