@@ -278,16 +278,16 @@ public class DataReportWanXiang implements IDataReportAdapter {
             return;
         }
 
-        // The request is saved to questQueue before the events are removed from eventQueue. A
-        // crash between the two steps therefore keeps the data in at least one queue.
-        enqueueEvent(eventId,encrypted, firstSendTime, signed, xMask);
-        // Before the config arrives, the events stay in eventQueue as well, so a later flush
-        // batches them again.
+        // Before the config arrives, nothing is queued for sending; the events stay in eventQueue
+        // only, so a later flush batches them once.
         if (retryPolicy == null || retryPolicy.equals("")) {
             // 配置未更新前不允许上报
             Logger.e("DataReportWanXiang: flushEvents failed, please initConfig.");
             return;
         }
+        // The request is saved to questQueue before the events are removed from eventQueue. A
+        // crash between the two steps therefore keeps the data in at least one queue.
+        enqueueEvent(eventId,encrypted, firstSendTime, signed, xMask);
 
         //立即从队列移除事件
         synchronized (lock) {

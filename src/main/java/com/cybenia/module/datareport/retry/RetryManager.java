@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 /**
  * Holds events waiting to be resent and releases those whose interval has passed. The queue is
- * loaded from QueueStorage at construction.
+ * loaded from QueueStorage at construction and saved back after each change.
  */
 public class RetryManager {
     private final Queue<EventWrapper> retryQueue;
@@ -61,10 +61,12 @@ public class RetryManager {
             }
         }
 
+        QueueStorage.saveQueue(context, retryQueue, true);
         sendFunction.accept(batch);
     }
 
     public void addToRetry(EventWrapper event) {
         retryQueue.add(event);
+        QueueStorage.saveQueue(context, retryQueue, true);
     }
 }
