@@ -206,7 +206,7 @@ public class GameSdkImpl {
      */
     public void init(final Activity activity, SDKCallback sdkCallback) {
         // The wrapped callback is stored, so every later result, including those from
-        // ChannelCallbackImpl and webPay, is reported through setTransferCallBack.
+        // ChannelCallbackImpl and the order check, is reported through setTransferCallBack.
         this.mActivity = activity;
         this.mSdkCallback = setTransferCallBack(activity, sdkCallback);
         // The orientation requested at init time is kept for later use by other SDK code.
@@ -471,9 +471,7 @@ public class GameSdkImpl {
         String url = InitResultInfo.getInstance().webPay + "Wap/index?lang=" + activity.getString(Utils.ResUtil.getResId(activity, "string", "ald_language")) + "&order_id=" + orderId + "&version_code=" + ApiClient.packageCode(activity);
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         customTabsIntent.launchUrl(activity, Uri.parse(url));
-        // Success is reported as soon as the Custom Tab opens, before the web payment result is
-        // known.
-        getInstance().mSdkCallback.onPayFinished(true, getInstance().mOrderInfo);
+        // The result reaches the game when the order check on resume finds the order paid.
     }
 
 

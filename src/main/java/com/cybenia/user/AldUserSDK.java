@@ -525,10 +525,15 @@ public class AldUserSDK implements IChannel {
 
 
     /**
-     * Opens the web payment page for the given order in a custom tab.
+     * Opens the web payment page for the given order in a custom tab. A non-zero code shows msg
+     * and stops. The result reaches the game when the order check on resume finds it paid.
      */
     public void webPay(final Activity activity, int code, String msg, JSONObject data) {
         FLogger.d("webpay：" + data);
+        if (code != 0) {
+            ToastUtil.show(activity, msg);
+            return;
+        }
         checkOrderId = data.optString("order_id");
         String webPay = InitResultInfo.getInstance().webPay + "Wap/index?lang="
             + activity.getString(
@@ -536,8 +541,6 @@ public class AldUserSDK implements IChannel {
 
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         customTabsIntent.launchUrl(activity, Uri.parse(webPay));
-
-        GameSdkImpl.getInstance().mSdkCallback.onPayFinished(true, GameSdkImpl.getInstance().mOrderInfo);
     }
 
     /**

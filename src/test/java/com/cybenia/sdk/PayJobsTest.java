@@ -16,8 +16,10 @@ import android.provider.Settings;
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
 import com.cybenia.common.util.Utils;
+import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.stub.server.GameApiServer;
 import com.cybenia.stub.server.StubServers;
+import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.presenter.login.BaseLoginPresenter;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.minedor.impl.Await;
@@ -63,9 +65,14 @@ public class PayJobsTest {
         FirebaseAnalytics.loggedEvents.clear();
     }
 
+    /** The game's Pay event for one product. */
+    private void order(String product) {
+        game.OnRuqxCallMethod(new String[]{"Pay", "cp" + System.nanoTime(), "", "info", "0.99", product, "60 gems", "s1", "Server 1", "r1", "Hero", "10"});
+    }
+
     /** The game's Pay event for one product; answers the first OnPayResult. */
     private String pay(String product) {
-        game.OnRuqxCallMethod(new String[]{"Pay", "cp" + System.nanoTime(), "", "info", "0.99", product, "60 gems", "s1", "Server 1", "r1", "Hero", "10"});
+        order(product);
         Await.until(() -> !messages("OnPayResult").isEmpty());
         return messages("OnPayResult").get(0);
     }
@@ -133,19 +140,33 @@ public class PayJobsTest {
             cfg.put("cut_pay", 1);
         }
         try {
-            String result = pay("gem300");
-            assertTrue(result, result.startsWith("true|||"));
-            Intent tab;
-            do {
-                tab = shadowOf(game).getNextStartedActivity();
-            } while (tab != null && !Intent.ACTION_VIEW.equals(tab.getAction()));
-            assertTrue(tab.getDataString(), tab.getDataString().matches(
+            order("gem300");
+            Intent[] tab = new Intent[1];
+            Await.until(() -> {
+                for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; ) {
+                    tab[0] = Intent.ACTION_VIEW.equals(started.getAction()) ? started : tab[0];
+                }
+                return tab[0] != null;
+            });
+            assertTrue(tab[0].getDataString(), tab[0].getDataString().matches(
                     java.util.regex.Pattern.quote(server.baseUrl() + "Wap/index?lang=") + "\\w+&order_id=" + currentOrder() + "&version_code=\\d+"));
+            // Opening the page pays nothing: the game hears of the order once the check finds it paid.
+            assertTrue(messages("OnPayResult").isEmpty());
         } finally {
             synchronized (server) {
                 cfg.put("cut_pay", 0);
             }
         }
+    }
+
+    @Test
+    public void j5OrderMadeThroughTheChannelCallbackIsThePlayers() throws Exception {
+        OrderInfo order = new OrderInfo();
+        order.setProducId("gem60");
+        String[] reply = new String[1];
+        AldUserSDK.getInstance().mChannelCallback.getOrderId(new JSONObject(), order, result -> reply[0] = result);
+        Await.until(() -> reply[0] != null);
+        assertEquals(reply[0], 0, new JSONObject(reply[0]).optInt("code"));
     }
 
     @Test

@@ -152,7 +152,7 @@ public class ChannelCallbackImpl implements IChannelCallback,IOrderCreateDelay {
 
     @Override
     public void getOrderId(JSONObject map,OrderInfo info, ApiCallBack back) {
-        ApiClient.getInstance().apiOrderCreate("userid",info,"paytype",String.valueOf(map),back);
+        ApiClient.getInstance().apiOrderCreate(AldUserData.getInstance().getUserId(),info,mImpl.getPlatformName(),String.valueOf(map),back);
 
     }
 
