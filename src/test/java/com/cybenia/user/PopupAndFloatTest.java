@@ -17,6 +17,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -132,6 +134,18 @@ public class PopupAndFloatTest {
 
     private static int x(View window) {
         return ((WindowManager.LayoutParams) window.getLayoutParams()).x;
+    }
+
+    @Test
+    public void j22FloatButtonFollowsASidewaysDrag() {
+        Await.until(() -> floatButton() != null && floatButton().getVisibility() == View.VISIBLE, 100);
+        View button = floatButton();
+        int start = x(button);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 330, 300, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 360, 302, 0));
+        assertEquals(start + 60, x(button));
     }
 
     @Test

@@ -185,10 +185,9 @@ public abstract class FloatingActionButton {
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) (ev.getRawX() - downX);
                         int dy = (int) (ev.getRawY() - downY);
-                        // && binds before ||, so any vertical move over the threshold counts even
-                        // once dragging has started; a horizontal move alone counts only before
-                        // it.
-                        if (!isDragging && Math.abs(dx) > MOVE_THRESHOLD || Math.abs(dy) > MOVE_THRESHOLD) {
+                        // A move past the threshold on either axis starts the drag; once dragging,
+                        // every move follows the finger.
+                        if (isDragging || Math.abs(dx) > MOVE_THRESHOLD || Math.abs(dy) > MOVE_THRESHOLD) {
                             hideRedDot();
 
                             isDragging = true;
@@ -633,8 +632,8 @@ public abstract class FloatingActionButton {
                         }
                     }
                 } catch (JSONException e) {
-                    // Malformed data is rethrown unchecked and will crash the callback's thread.
-                    throw new RuntimeException(e);
+                    // Malformed data leaves the current dot state unchanged.
+                    FLogger.e("onRedDotState, data error: " + e.getMessage());
                 }
             }
         });
