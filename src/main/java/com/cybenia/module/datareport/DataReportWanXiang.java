@@ -239,6 +239,13 @@ public class DataReportWanXiang implements IDataReportAdapter {
             }
         }
         if (toSend.isEmpty()) return;
+        // Before the config arrives, nothing is sealed or queued for sending; the events stay in
+        // eventQueue only, so a later flush batches them once.
+        if (retryPolicy == null || retryPolicy.equals("")) {
+            // 配置未更新前不允许上报
+            Logger.e("DataReportWanXiang: flushEvents failed, please initConfig.");
+            return;
+        }
         JSONArray batch = new JSONArray();
         //找出来的事件一起上传
         for (EventWrapper e : toSend)
@@ -278,13 +285,6 @@ public class DataReportWanXiang implements IDataReportAdapter {
             return;
         }
 
-        // Before the config arrives, nothing is queued for sending; the events stay in eventQueue
-        // only, so a later flush batches them once.
-        if (retryPolicy == null || retryPolicy.equals("")) {
-            // 配置未更新前不允许上报
-            Logger.e("DataReportWanXiang: flushEvents failed, please initConfig.");
-            return;
-        }
         // The request is saved to questQueue before the events are removed from eventQueue. A
         // crash between the two steps therefore keeps the data in at least one queue.
         enqueueEvent(eventId,encrypted, firstSendTime, signed, xMask);
